@@ -8,12 +8,12 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import lib.core.common.network.ApiClient;
-import lib.core.common.network.BaseViewModel;
-import lib.core.common.util.DeviceInfo;
-import lib.core.common.util.EventLogger;
-import lib.core.common.util.PreferenceHelper;
-import lib.core.common.util.ProgressDialog;
+import core.tracking.common.network.ApiClient;
+import core.tracking.common.network.BaseViewModel;
+import core.tracking.common.util.DeviceInfo;
+import core.tracking.common.util.EventLogger;
+import core.tracking.common.util.PreferenceHelper;
+import core.tracking.common.util.ProgressDialog;
 
 import com.crashlytics.android.Crashlytics;
 import com.google.android.material.snackbar.Snackbar;
@@ -37,11 +37,11 @@ public abstract class BaseActivity extends AppCompatActivity {
      * they are stored.
      */
     private void setCrashlyticsUserInfo() {
-        if (!getSharedPrefs().getString("deviceId").isEmpty()) {
-            Crashlytics.setUserIdentifier(getSharedPrefs().getString("deviceId"));
+        if (!getSharedPrefs().get("deviceId").isEmpty()) {
+            Crashlytics.setUserIdentifier(getSharedPrefs().get("deviceId"));
         }
-        if (!getSharedPrefs().getString("serverIp").isEmpty()) {
-            Crashlytics.setUserName(getSharedPrefs().getString("serverIp"));
+        if (!getSharedPrefs().get("serverIp").isEmpty()) {
+            Crashlytics.setUserName(getSharedPrefs().get("serverIp"));
         }
 
     }
@@ -51,9 +51,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void showSnackbar(View coordinator, String msg) {
-        if (snackbar != null) snackbar.b();
+        if (snackbar != null) snackbar.dismiss();
         snackbar = Snackbar.make(coordinator, msg, Snackbar.LENGTH_SHORT);
-        snackbar.j();
+        snackbar.show();
     }
 
     public AppDataBase getDatabase() {
@@ -61,7 +61,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public PreferenceHelper getSharedPrefs() {
-        return PreferenceHelper.get(this);
+        return PreferenceHelper.getInstance(this);
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import lib.core.common.util.EventLogger;
-import lib.core.common.util.PreferenceHelper;
+import core.tracking.common.util.EventLogger;
+import core.tracking.common.util.PreferenceHelper;
 
 import com.welratec.mobigps.services.LocationService;
 
@@ -17,7 +17,7 @@ public class BootCompleteReceiver extends BroadcastReceiver {
         // Only a null action is ignored; any other action reaching this receiver can restart
         // tracking.
         if (intent.getAction() == null) return;
-        boolean trackerStatus = PreferenceHelper.get(context).getBoolean("trackerStatus");
+        boolean trackerStatus = PreferenceHelper.getInstance(context).getBoolean("trackerStatus");
 
         if (trackerStatus) {
             startTrackerService(context);
@@ -34,6 +34,6 @@ public class BootCompleteReceiver extends BroadcastReceiver {
             context.startService(i);
         }
         EventLogger eventLogger = new EventLogger(context);
-        eventLogger.logEvent("Tracker Start After Reboot");
+        eventLogger.log("Tracker Start After Reboot");
     }
 }

@@ -23,7 +23,7 @@ public abstract class AppDataBase extends RoomDatabase {
                 // The file name mobigps_database must stay fixed, or existing stored data is no
                 // longer opened.
                 instance = Room.databaseBuilder(context.getApplicationContext(),
-                        AppDataBase.class, "mobigps_database").b();
+                        AppDataBase.class, "mobigps_database").build();
             }
         }
         return instance;

@@ -46,7 +46,7 @@ public final class AppDataBase_Impl extends AppDataBase {
         final RoomOpenHelper openHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
             // Creates all tables and stores the schema identity hash
             @Override
-            public void a(SupportSQLiteDatabase db) {
+            public void createAllTables(SupportSQLiteDatabase db) {
                 // IF NOT EXISTS means rerunning this on a database that already has a table leaves
                 // its rows untouched.
                 db.execSQL("CREATE TABLE IF NOT EXISTS `history_gps_data` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `data` TEXT)");
@@ -63,7 +63,7 @@ public final class AppDataBase_Impl extends AppDataBase {
 
             // Drops all tables and notifies the registered callbacks
             @Override
-            public void b(SupportSQLiteDatabase db) {
+            public void dropAllTables(SupportSQLiteDatabase db) {
                 // room_master_table is not dropped here, only the four app tables.
                 db.execSQL("DROP TABLE IF EXISTS `history_gps_data`");
                 db.execSQL("DROP TABLE IF EXISTS `gps_data`");
@@ -72,45 +72,45 @@ public final class AppDataBase_Impl extends AppDataBase {
                 // mCallbacks may be null, so every hook checks before looping.
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-                        mCallbacks.get(_i).b(db);
+                        mCallbacks.get(_i).onDestructiveMigration(db);
                     }
                 }
             }
 
             @Override
-            protected void c(SupportSQLiteDatabase db) {
+            protected void onCreate(SupportSQLiteDatabase db) {
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-                        mCallbacks.get(_i).a(db);
+                        mCallbacks.get(_i).onCreate(db);
                     }
                 }
             }
 
             @Override
-            public void d(SupportSQLiteDatabase db) {
+            public void onOpen(SupportSQLiteDatabase db) {
                 // The database field and invalidation tracker are set before callbacks run, so
                 // callbacks can already work through this database.
                 mDatabase = db;
                 AppDataBase_Impl.this.internalInitInvalidationTracker(db);
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-                        mCallbacks.get(_i).c(db);
+                        mCallbacks.get(_i).onOpen(db);
                     }
                 }
             }
 
             @Override
-            public void e(SupportSQLiteDatabase db) {
+            public void onPreMigrate(SupportSQLiteDatabase db) {
             }
 
             @Override
-            public void f(SupportSQLiteDatabase db) {
+            public void onPostMigrate(SupportSQLiteDatabase db) {
                 DBUtil.dropFtsSyncTriggers(db);
             }
 
             // Compares the expected table layouts with the ones found in the database
             @Override
-            protected RoomOpenHelper.ValidationResult g(SupportSQLiteDatabase db) {
+            protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
                 // Each column is given as name, type, NOT NULL flag, primary key position and
                 // default; id is NOT NULL and the only key column, at position 1, matching the
                 // CREATE statements. Maps are sized to their column count.
@@ -183,11 +183,11 @@ public final class AppDataBase_Impl extends AppDataBase {
         }, "02103f8d7428ede28e05ec0c60426103", "6a0f3be3eb558bf92bc4af3830abebf2");
         // The RoomOpenHelper is installed as the SQLite callback, so the create, drop and
         // validation hooks above run when the underlying helper opens the file.
-        final SupportSQLiteOpenHelper.Configuration.Builder _sqliteConfigBuilder = SupportSQLiteOpenHelper.Configuration.builder(configuration.b);
-        _sqliteConfigBuilder.name(configuration.c);
+        final SupportSQLiteOpenHelper.Configuration.Builder _sqliteConfigBuilder = SupportSQLiteOpenHelper.Configuration.builder(configuration.context);
+        _sqliteConfigBuilder.name(configuration.name);
         _sqliteConfigBuilder.callback(openHelper);
         final SupportSQLiteOpenHelper.Configuration _sqliteConfig = _sqliteConfigBuilder.build();
-        final SupportSQLiteOpenHelper _helper = configuration.a.create(_sqliteConfig);
+        final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
         return _helper;
     }
 
@@ -198,6 +198,30 @@ public final class AppDataBase_Impl extends AppDataBase {
         final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
         final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
         return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "history_gps_data","gps_data","dashboard_data","temp_gps_data");
+    }
+
+    /**
+     * Required by RoomDatabase (abstract there); empties the four app tables in one transaction,
+     * as Room's generated code does.
+     */
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `history_gps_data`");
+            _db.execSQL("DELETE FROM `gps_data`");
+            _db.execSQL("DELETE FROM `dashboard_data`");
+            _db.execSQL("DELETE FROM `temp_gps_data`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
     }
 
     @Override

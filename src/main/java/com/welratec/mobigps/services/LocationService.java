@@ -28,12 +28,12 @@ import android.widget.Toast;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
-import common.tracker.core.constants.AppConstants;
-import common.tracker.core.util.DeviceInfo;
-import common.tracker.core.util.EventLogger;
-import common.tracker.core.util.PayloadBuilder;
-import common.tracker.core.util.PreferenceHelper;
-import common.tracker.core.util.StartupTask;
+import core.tracking.common.constants.AppConstants;
+import core.tracking.common.util.DeviceInfo;
+import core.tracking.common.util.EventLogger;
+import core.tracking.common.util.PayloadBuilder;
+import core.tracking.common.util.PreferenceHelper;
+import core.tracking.common.util.StartupTask;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -43,15 +43,20 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.maps.android.SphericalUtil;
 import com.welratec.mobigps.R;
 import com.welratec.mobigps.room.AppDataBase;
 import com.welratec.mobigps.room.dashboard.DashboardData;
 import com.welratec.mobigps.room.gps.GpsData;
-import com.welratec.mobigps.room.gps2.GpsRecord;
+import com.welratec.mobigps.room.tempgpsdata.TempGPSData;
 import com.welratec.mobigps.room.history.HistoryGpsData;
 import com.welratec.mobigps.ui.DashboardActivity;
 
-import d.b.h_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -85,7 +90,7 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
     private LatLng lastLatLng, currentLatLng;
     private LocationCallback locationCallback;
     private long lastTime;
-    private d.b.l.b_2 requestTimerDisposable, sendTimerDisposable;
+    private Disposable requestTimerDisposable, sendTimerDisposable;
     private int bearing;
     private BroadcastReceiver eventReceiver = new BroadcastReceiver() {
         @Override
@@ -101,13 +106,13 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
                     // preference is never written on 21.
                     if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP) {
                         logger.log("BatterySaver Mode Changed --> " + pm.isPowerSaveMode());
-                        PreferenceHelper helper = PreferenceHelper.from(context);
+                        PreferenceHelper helper = PreferenceHelper.getInstance(context);
                         helper.putBoolean("batterySaverModeStatus", pm.isPowerSaveMode());
                     }
                 } else if (intent.getAction().matches(AppConstants.SOS_ACTION)) {
                     // SOS needs a received fix and tracking switched on. Power 1 goes into both
                     // payloads, where regular fixes pass 0.
-                    if (currentLocation != null && PreferenceHelper.from(context).getBoolean("trackerStatus")) {
+                    if (currentLocation != null && PreferenceHelper.getInstance(context).getBoolean("trackerStatus")) {
                         updateLocation(currentLocation, 1);
                         Toast.makeText(context, getString(R.string.sos_sent_message), Toast.LENGTH_SHORT).show();
                         Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
@@ -141,7 +146,7 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
         }
         if (currentLatLng != null && lastLatLng != null) {
             // Identical positions give angle 0 without calling the calculation.
-            int angle = lastLatLng.equals(currentLatLng) ? 0 : (int) c.a.d.a.b_2.c(lastLatLng, currentLatLng);
+            int angle = lastLatLng.equals(currentLatLng) ? 0 : (int) SphericalUtil.computeHeading(lastLatLng, currentLatLng);
             bearing = angle;
             // Negative angles are moved into 0..359, so -90 becomes 270. The cast drops any
             // fraction first.
@@ -205,9 +210,9 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
         gpsData.setLiveData(live);
         gpsData.setHistoryData(history);
 
-        d.b.e_2.a((Callable<Long>) () -> getDatabase().getGpsDataDao().insert(gpsData))
-                .b(d.b.r.a.b())
-                .e();
+        Observable.fromCallable((Callable<Long>) () -> getDatabase().getGpsDataDao().insert(gpsData))
+                .subscribeOn(Schedulers.io())
+                .subscribe();
 
     }
 
@@ -216,14 +221,14 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
      * in the temp_gps_data table.
      */
     private void saveGpsData(String liveData, String historyData) {
-        GpsRecord data = new GpsRecord();
+        TempGPSData data = new TempGPSData();
         // Uses lastTime, which is the clock time rather than the fix time when a fix is resent.
         data.setTime(new SimpleDateFormat("dd.MM.yyyy hh:mm:ss", Locale.getDefault()).format(lastTime));
         data.setLiveData(liveData);
         data.setHistoryData(historyData);
-        d.b.e_2.a(() -> getDatabase().getDashboardDao().insert(data))
-                .b(d.b.r.a.b())
-                .e();
+        Observable.fromCallable(() -> getDatabase().getTempGpsDao().insert(data))
+                .subscribeOn(Schedulers.io())
+                .subscribe();
     }
 
     private double getSpeedKmh(Location location) {
@@ -250,8 +255,8 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
         builder.addApi(LocationServices.API);
         builder.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this);
         builder.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this);
-        fusedClient = builder.a();
-        fusedClient.a();
+        fusedClient = builder.build();
+        fusedClient.connect();
     }
 
     /**
@@ -259,12 +264,12 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
      * and the flag is cleared before saving.
      */
     private void saveLocationToDatabase(Location location) {
-        d.b.e_2.a(() -> getDatabase().getHistoryGpsDao().getDashboard())
-                .b(throwable -> {
+        Observable.fromCallable(() -> getDatabase().getDashboardDao().get())
+                .onErrorReturn(throwable -> {
                     DashboardData data = new DashboardData();
                     data.setError(true);
                     return data;
-                }).a((DashboardData data) -> {
+                }).flatMap((DashboardData data) -> {
             if (data.isError()) data.setError(false);
             //App Data
             data.setId(1);
@@ -279,10 +284,10 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
             data.setLatitude(location.getLatitude());
             data.setLongitude(location.getLongitude());
 
-            getDatabase().getHistoryGpsDao().insert(data);
+            getDatabase().getDashboardDao().insert(data);
 
-            return d.b.e_2.b(data);
-        }).b(d.b.r.a.b()).e();
+            return Observable.just(data);
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     private double estimateSpeed() {
@@ -290,7 +295,7 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
         double time = 0;
         double speed = 0;
         if (lastLocation != null && currentLocation != null) {
-            distance = c.a.d.a.b_2.b(lastLatLng, currentLatLng);
+            distance = SphericalUtil.computeDistanceBetween(lastLatLng, currentLatLng);
             // Milliseconds become seconds. Equal timestamps give 0 and skip the division, so the
             // result stays 0.
             time = currentLocation.getTime() - lastLocation.getTime();
@@ -317,11 +322,11 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
      * and starts the location updates.
      */
     private void createLocationRequest() {
-        locationRequest = LocationRequest.c();
-        locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        locationRequest.b(PreferenceHelper.from(this).getInt("locationRequestInterval"));
-        locationRequest.a((long) PreferenceHelper.from(this).getInt("locationRequestInterval"));
-        locationRequest.a(5f);
+        locationRequest = LocationRequest.create();
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(PreferenceHelper.getInstance(this).getInt("locationRequestInterval"));
+        locationRequest.setFastestInterval((long) PreferenceHelper.getInstance(this).getInt("locationRequestInterval"));
+        locationRequest.setSmallestDisplacement(5f);
         requestLocationUpdates();
     }
 
@@ -345,7 +350,7 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
         filter.addAction(AppConstants.SOS_ACTION);
         // Not exported, so SOS_ACTION must come from this app. System broadcasts such as shutdown
         // and power save still arrive.
-        ContextCompat.registerReceiver(this, eventReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(eventReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     private void removeLocationUpdates() {
@@ -362,7 +367,7 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
         // Seeds both the previous and current position from the last known fix, so the first
         // callback fix can already be sent. This also runs on every retry and overwrites both
         // positions.
-        fusedLocationClient.g().a((c.a.a.a.e.d_2<Location>) location -> {
+        fusedLocationClient.getLastLocation().addOnSuccessListener((OnSuccessListener<Location>) location -> {
             if (location != null) {
                 lastLocation = location;
                 currentLocation = location;
@@ -402,40 +407,40 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
             // Before O, NotificationCompat ignores the channel id.
             builder = new NotificationCompat.Builder(this, CHANNEL_ID);
         }
-        builder.c(R.drawable.ic_notification);
-        builder.a(ContextCompat.getColor(this, R.color.colorPrimaryDark));
-        builder.b(this.getString(R.string.app_name));
-        builder.a((CharSequence) this.getString(R.string.notification_message));
-        builder.a(pi);
+        builder.setSmallIcon(R.drawable.ic_notification);
+        builder.setColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
+        builder.setContentTitle(this.getString(R.string.app_name));
+        builder.setContentText((CharSequence) this.getString(R.string.notification_message));
+        builder.setContentIntent(pi);
 
         // The notification id must not be 0.
-        startForeground(100, builder.a());
+        startForeground(100, builder.build());
     }
 
     private void startRequestTimer() {
         logger.log("Location Data Request Timer Start");
-        d.b.e_2.a(PreferenceHelper.from(this).getInt("locationSendingDefaultInterval"), TimeUnit.MILLISECONDS)
-                .b(d.b.r.a.b())
-                .a(new h_2<Long>() {
+        Observable.interval(PreferenceHelper.getInstance(this).getInt("locationSendingDefaultInterval"), TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Observer<Long>() {
                     @Override
-                    public void a(d.b.l.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         // Kept so stopRequestTimer can cancel the timer.
                         requestTimerDisposable = d;
                     }
 
                     @Override
-                    public void a(Long value) {
+                    public void onNext(Long value) {
                         logger.log("Location Data Request Timer Tick");
                         Log.d(TAG, "Location Data Request Timer Tick");
                         if (lastLocation != null && currentLocation != null) {
                             updateLocation(currentLocation, 0);
                         } else {
-                            d.b.e_2.a(() -> getDatabase().getHistoryGpsDao().getDashboard())
-                                    .b(throwable -> {
+                            Observable.fromCallable(() -> getDatabase().getDashboardDao().get())
+                                    .onErrorReturn(throwable -> {
                                         DashboardData data = new DashboardData();
                                         data.setError(true);
                                         return data;
-                                    }).a((DashboardData data) -> {
+                                    }).flatMap((DashboardData data) -> {
                                 // A failed read sends nothing on this tick.
                                 if (!data.isError()) {
                                     Location location = new Location("gps");
@@ -447,19 +452,19 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
                                     location.setLongitude(data.getLongitude());
                                     updateLocation(location, 0);
                                 }
-                                return d.b.e_2.b(data);
-                            }).b(d.b.r.a.b()).e();
+                                return Observable.just(data);
+                            }).subscribeOn(Schedulers.io()).subscribe();
                         }
                     }
 
                     // Errors are ignored.
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
 
                     }
                 });
@@ -468,24 +473,24 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
 
     private void startSendingTimer() {
         logger.log("Location Data Sending Timer Start");
-        d.b.e_2.a(0,
-                PreferenceHelper.from(this).getInt("locationSendingInterval"), TimeUnit.MINUTES)
-                .b(d.b.r.a.b())
-                .a(new h_2<Long>() {
+        Observable.interval(0,
+                PreferenceHelper.getInstance(this).getInt("locationSendingInterval"), TimeUnit.MINUTES)
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Observer<Long>() {
                     @Override
-                    public void a(d.b.l.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         sendTimerDisposable = d;
                     }
 
                     @Override
-                    public void a(Long value) {
+                    public void onNext(Long value) {
                         Log.d(TAG, "Location Data Sending Timer Tick");
                         logger.log("Location Data Sending Timer Tick");
                         // Each tick concatenates every queued row into one live and one history
                         // string and hands them to dataSender.
-                        d.b.e_2.a((Callable<List<GpsData>>) () ->
+                        Observable.fromCallable((Callable<List<GpsData>>) () ->
                                 getDatabase().getGpsDataDao().getAll())
-                                .a((List<GpsData> list) -> {
+                                .flatMap((List<GpsData> list) -> {
                                     StringBuilder liveBuilder = new StringBuilder();
                                     StringBuilder historyBuilder = new StringBuilder();
                                     ArrayList<HistoryGpsData> historyGpsDataList = new ArrayList<>();
@@ -505,24 +510,24 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
 
                                         // Only the rows read on this tick are deleted. Rows queued
                                         // meanwhile wait for the next tick.
-                                        d.b.e_2.a(() -> getDatabase().getGpsDataDao().delete(list))
-                                                .b(d.b.r.a.b())
-                                                .e();
+                                        Observable.fromCallable(() -> getDatabase().getGpsDataDao().delete(list))
+                                                .subscribeOn(Schedulers.io())
+                                                .subscribe();
                                     }
 
-                                    return d.b.e_2.b(list);
-                                }).b(d.b.r.a.b()).e();
+                                    return Observable.just(list);
+                                }).subscribeOn(Schedulers.io()).subscribe();
                         // Broadcast on every tick, even when the queue is empty.
                         sendBroadcast(new Intent(AppConstants.SEND_ACTION));
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
 
                     }
                 });
@@ -579,7 +584,7 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
             @Override
             public void onLocationResult(LocationResult locationResult) {
                 super.onLocationResult(locationResult);
-                List<Location> locationList = locationResult.b();
+                List<Location> locationList = locationResult.getLocations();
                 for (Location location : locationList) {
                     // Fixes under 60 m accuracy are accepted directly.
                     if (location.getAccuracy() < 60) {
@@ -616,8 +621,8 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
         unregisterReceiver(eventReceiver);
         removeLocationUpdates();
         //disconnect google api client
-        if (fusedClient != null && fusedClient.d()) {
-            this.fusedClient.b();
+        if (fusedClient != null && fusedClient.isConnected()) {
+            this.fusedClient.disconnect();
         }
         wakeLock.release();
         stopRequestTimer();
@@ -628,10 +633,10 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
     public int onStartCommand(Intent intent, int flags, int startId) {
         logger.log("Service onStartCommand");
         showForegroundNotification();
-        fusedLocationClient = LocationServices.a(this);
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
         // Already connected means the request starts now. Otherwise the client is rebuilt and
         // onConnected starts it.
-        if (fusedClient.d()) {
+        if (fusedClient.isConnected()) {
             createLocationRequest();
         } else {
             buildGoogleApiClient();

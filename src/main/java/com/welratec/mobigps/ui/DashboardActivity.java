@@ -33,17 +33,21 @@ import butterknife.ButterKnife;
 import butterknife.OnCheckedChanged;
 import butterknife.OnClick;
 
-import common.tracker.core.constants.AppConstants;
-import common.tracker.core.utils.DeviceInfo;
-import common.tracker.core.utils.NetworkUtils;
-import common.tracker.core.utils.PreferenceHelper;
+import core.tracking.common.constants.AppConstants;
+import core.tracking.common.util.DeviceInfo;
+import core.tracking.common.util.NetworkUtils;
+import core.tracking.common.util.PreferenceHelper;
 
 import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 import com.google.android.material.snackbar.Snackbar;
+import com.tbruyelle.rxpermissions2.Permission;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.welratec.mobigps.R;
 import com.welratec.mobigps.base.BaseActivity;
 import com.welratec.mobigps.room.dashboard.DashboardData;
@@ -51,7 +55,13 @@ import com.welratec.mobigps.services.LocationService;
 import com.welratec.mobigps.workmanager.DeviceCheckingWorker;
 import com.welratec.mobigps.workmanager.HistoryDataWorker;
 
-import d.b.h_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -102,7 +112,7 @@ public class DashboardActivity extends BaseActivity {
     @BindView(R.id.panel_main)
     ConstraintLayout panelMain;
 
-    private c.c.a.b_2 permissionManager;
+    private RxPermissions permissionManager;
     private LocationManager locationManager;
     private AlertDialog locationDialog;
     private AlertDialog.Builder dialogBuilder;
@@ -136,7 +146,7 @@ public class DashboardActivity extends BaseActivity {
         setContentView(R.layout.activity_dashboard);
         ButterKnife.bind(this);
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        permissionManager = new c.c.a.b_2(this);
+        permissionManager = new RxPermissions(this);
         observeHistoryCount();
         checkGpsStatus();
         scheduleDeviceCheckWork();
@@ -236,24 +246,24 @@ public class DashboardActivity extends BaseActivity {
                     Snackbar snackbar = Snackbar.make(ivDataUpload, getString(R.string.history_data), Snackbar.LENGTH_LONG);
                     snackbar.setAction(getString(R.string.upload), view0 -> {
                         if (NetworkUtils.isNetworkAvailable(this)) {
-                            d.b.e_2.a((Callable<Boolean>) () -> isServerReachable(getSharedPrefs().getString("serverIp"), 5217))
-                                    .a((d.b.n.d_2<Boolean, d.b.f_2<Boolean>>) reachable -> {
+                            Observable.fromCallable((Callable<Boolean>) () -> isServerReachable(getSharedPrefs().get("serverIp"), 5217))
+                                    .flatMap((Function<Boolean, ObservableSource<Boolean>>) reachable -> {
                                         if (reachable) {
                                             enqueueHistoryDataWork();
                                         } else {
                                             showSnackbar(panelMain, getString(R.string.server_unreachable));
                                         }
-                                        return d.b.e_2.b(reachable);
+                                        return Observable.just(reachable);
                                     })
-                                    .b(d.b.r.a.b())
-                                    .a(d.b.k.b.a.a())
-                                    .e();
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe();
                         } else {
                             showSnackbar(panelMain, getString(R.string.no_internet_message));
                         }
                     });
-                    snackbar.e(ContextCompat.a(this, R.color.colorGreen));
-                    snackbar.j();
+                    snackbar.setActionTextColor(ContextCompat.getColor(this, R.color.colorGreen));
+                    snackbar.show();
                 }
                 break;
         }
@@ -295,7 +305,7 @@ public class DashboardActivity extends BaseActivity {
     }
 
     private void observeHistoryCount() {
-        getDatabase().historyDao().getHistoryCount().a(this, count -> {
+        getDatabase().getHistoryGpsDao().getCount().observe(this, count -> {
             if (count != null && count > 0) {
                 enqueueHistoryDataWork();
                 ivHistoryDataIndicator.setVisibility(View.VISIBLE);
@@ -308,15 +318,15 @@ public class DashboardActivity extends BaseActivity {
     private void toggleTracker() {
         if (getSharedPrefs().getBoolean("trackerStatus")) {
             AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-            dialog.b(getString(R.string.stop_tracker));
-            dialog.a(getString(R.string.stop_tracker_message));
-            dialog.b(getString(R.string.yes), (dialogInterface, i) -> {
+            dialog.setTitle(getString(R.string.stop_tracker));
+            dialog.setMessage(getString(R.string.stop_tracker_message));
+            dialog.setPositiveButton(getString(R.string.yes), (dialogInterface, i) -> {
                 getSharedPrefs().putLong("trackerStopTime", System.currentTimeMillis());
                 getSharedPrefs().putBoolean("trackerStatus", false);
                 stopTracker();
             });
-            dialog.a(getString(R.string.no), (dialogInterface, i) -> dialogInterface.dismiss());
-            AlertDialog alertDialog = dialog.a();
+            dialog.setNegativeButton(getString(R.string.no), (dialogInterface, i) -> dialogInterface.dismiss());
+            AlertDialog alertDialog = dialog.create();
             alertDialog.show();
         } else {
             getSharedPrefs().putLong("trackerStartTime", System.currentTimeMillis());
@@ -333,7 +343,7 @@ public class DashboardActivity extends BaseActivity {
         }
         btnTracker.setText(getString(R.string.stop_tracker));
         btnSOS.setVisibility(View.VISIBLE);
-        btnTracker.setBackground(ContextCompat.c(this, R.drawable.bg_stop_tracker));
+        btnTracker.setBackground(ContextCompat.getDrawable(this, R.drawable.bg_stop_tracker));
         getEventTracker().log("Start Tracker");
     }
 
@@ -341,7 +351,7 @@ public class DashboardActivity extends BaseActivity {
         stopService(new Intent(this, LocationService.class));
         btnTracker.setText(getString(R.string.start_tracker));
         btnSOS.setVisibility(View.GONE);
-        btnTracker.setBackground(ContextCompat.c(this, R.drawable.bg_start_tracker));
+        btnTracker.setBackground(ContextCompat.getDrawable(this, R.drawable.bg_start_tracker));
         getEventTracker().log("Stop Tracker");
     }
 
@@ -367,11 +377,11 @@ public class DashboardActivity extends BaseActivity {
     private void showGpsDialog() {
         if (dialogBuilder == null) {
             dialogBuilder = new AlertDialog.Builder(this);
-            dialogBuilder.b(getString(R.string.turn_on_gps));
-            dialogBuilder.a(getString(R.string.turn_on_gps_message));
-            dialogBuilder.b(getString(R.string.turn_on), (dialog, which) -> requestLocationUpdates());
-            dialogBuilder.a(getString(R.string.cancel), (dialog, which) -> dialog.dismiss());
-            locationDialog = dialogBuilder.a();
+            dialogBuilder.setTitle(getString(R.string.turn_on_gps));
+            dialogBuilder.setMessage(getString(R.string.turn_on_gps_message));
+            dialogBuilder.setPositiveButton(getString(R.string.turn_on), (dialog, which) -> requestLocationUpdates());
+            dialogBuilder.setNegativeButton(getString(R.string.cancel), (dialog, which) -> dialog.dismiss());
+            locationDialog = dialogBuilder.create();
         }
         if (!locationDialog.isShowing()) {
             locationDialog.show();
@@ -382,10 +392,10 @@ public class DashboardActivity extends BaseActivity {
         LocationRequest mLocationRequest = createLocationRequest();
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         builder.addLocationRequest(mLocationRequest);
-        builder.a(true);
-        c.a.a.a.e.f_2<LocationSettingsResponse> result = LocationServices.a(this).a(builder.a());
-        result.a((c.a.a.a.e.d_2<LocationSettingsResponse>) task -> toggleTracker());
-        result.a(this, e -> {
+        builder.setAlwaysShow(true);
+        Task<LocationSettingsResponse> result = LocationServices.getSettingsClient(this).checkLocationSettings(builder.build());
+        result.addOnSuccessListener((OnSuccessListener<LocationSettingsResponse>) task -> toggleTracker());
+        result.addOnFailureListener(this, e -> {
             if (e instanceof ResolvableApiException) {
                 try {
                     ResolvableApiException apiException = (ResolvableApiException) e;
@@ -397,35 +407,35 @@ public class DashboardActivity extends BaseActivity {
     }
 
     private LocationRequest createLocationRequest() {
-        LocationRequest mLocationRequest = LocationRequest.c();
-        mLocationRequest.a(100);
-        mLocationRequest.b(PreferenceHelper.getInstance(this).getInt("locationRequestInterval"));
+        LocationRequest mLocationRequest = LocationRequest.create();
+        mLocationRequest.setPriority(100);
+        mLocationRequest.setInterval(PreferenceHelper.getInstance(this).getInt("locationRequestInterval"));
         return mLocationRequest;
     }
 
     private void showPermissionDeniedDialog() {
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-        dialog.b(getString(R.string.permission_denied_title));
-        dialog.a(getString(R.string.location_permission_denied_message));
-        dialog.b(getString(R.string.sure), (dialogInterface, i) -> dialogInterface.dismiss());
-        dialog.a(getString(R.string.re_try), (dialogInterface, i) -> {
+        dialog.setTitle(getString(R.string.permission_denied_title));
+        dialog.setMessage(getString(R.string.location_permission_denied_message));
+        dialog.setPositiveButton(getString(R.string.sure), (dialogInterface, i) -> dialogInterface.dismiss());
+        dialog.setNegativeButton(getString(R.string.re_try), (dialogInterface, i) -> {
             dialogInterface.dismiss();
             requestLocationPermission();
         });
-        dialog.c();
+        dialog.show();
     }
 
     private void requestLocationPermission() {
-        permissionManager.b(new String[]{Manifest.permission.ACCESS_FINE_LOCATION})// required location permission
-                .a(new h_2<c.c.a.a>() {
+        permissionManager.requestEach(new String[]{Manifest.permission.ACCESS_FINE_LOCATION})// required location permission
+                .subscribe(new Observer<Permission>() {
                     @Override
-                    public void a(d.b.l.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
 
                     }
 
                     @Override
-                    public void a(c.c.a.a result) {
-                        if (result.b) {
+                    public void onNext(Permission result) {
+                        if (result.granted) {
                             getEventTracker().log("Location Permission Granted");
                             if (!getSharedPrefs().getBoolean("trackerStatus")) {
                                 requestLocationUpdates();
@@ -433,7 +443,7 @@ public class DashboardActivity extends BaseActivity {
                                 toggleTracker();
                             }
                         } else {
-                            if (result.c) {
+                            if (result.shouldShowRequestPermissionRationale) {
                                 showPermissionDeniedDialog();
                                 getEventTracker().log("Location Permission Denied");
                             } else {
@@ -444,12 +454,12 @@ public class DashboardActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
 
                     }
                 });
@@ -484,7 +494,7 @@ public class DashboardActivity extends BaseActivity {
     }
 
     private void observeLatestLocation() {
-        getDatabase().dashboardDao().getDashboardData().a(this, dashboardData -> {
+        getDatabase().getDashboardDao().getLiveData().observe(this, dashboardData -> {
             if (dashboardData != null) {
                 showLocation(dashboardData);
             }
@@ -517,12 +527,12 @@ public class DashboardActivity extends BaseActivity {
 
     private void enqueueHistoryDataWork() {
         WorkManager.getInstance(this)
-                .a("historyDataWork", ExistingWorkPolicy.REPLACE, new OneTimeWorkRequest.Builder(HistoryDataWorker.class).setConstraints(new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).a()).a())
-                .a();
+                .beginUniqueWork("historyDataWork", ExistingWorkPolicy.REPLACE, new OneTimeWorkRequest.Builder(HistoryDataWorker.class).setConstraints(new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build()).build())
+                .enqueue();
     }
 
     private void scheduleDeviceCheckWork() {
         WorkManager.getInstance(this)
-                .enqueueUniquePeriodicWork("deviceCheckWork", ExistingPeriodicWorkPolicy.REPLACE, new PeriodicWorkRequest.Builder(DeviceCheckingWorker.class, 30L, TimeUnit.MINUTES).setConstraints(new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).a()).a());
+                .enqueueUniquePeriodicWork("deviceCheckWork", ExistingPeriodicWorkPolicy.REPLACE, new PeriodicWorkRequest.Builder(DeviceCheckingWorker.class, 30L, TimeUnit.MINUTES).setConstraints(new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build()).build());
     }
 }

@@ -18,8 +18,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.app.core.utils.DeviceInfo;
-import com.app.core.utils.PrefsHelper;
+import core.tracking.common.util.DeviceInfo;
+import core.tracking.common.util.PreferenceHelper;
 import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
@@ -69,7 +69,7 @@ public class DebugModeActivity extends BaseActivity implements CompoundButton.On
         permissions = new RxPermissions(this);
 
         // Restore switch state if user open activity second time.
-        switchDebug.setChecked(PrefsHelper.getInstance(this).get("debugModeStatus"));
+        switchDebug.setChecked(PreferenceHelper.getInstance(this).getBoolean("debugModeStatus"));
 
         // The listener is attached after the switch is restored, so restoring the stored state
         // does not trigger a permission request.
@@ -86,7 +86,7 @@ public class DebugModeActivity extends BaseActivity implements CompoundButton.On
                 setCrashlyticsUserInfo();
                 // This reads the stored value, which the permission result may not have updated
                 // yet.
-                if (!PrefsHelper.getInstance(this).get("debugModeStatus")) {
+                if (!PreferenceHelper.getInstance(this).getBoolean("debugModeStatus")) {
                     getEventTracker().log("Debug Mode Off");
                 }
                 break;
@@ -111,9 +111,9 @@ public class DebugModeActivity extends BaseActivity implements CompoundButton.On
                 if (result.granted) {
                     switchDebug.setChecked(debugEnabled);
 
-                    PrefsHelper.getInstance(DebugModeActivity.this).putBoolean("debugModeStatus", debugEnabled);
+                    PreferenceHelper.getInstance(DebugModeActivity.this).putBoolean("debugModeStatus", debugEnabled);
                     getEventTracker().log("Storage Permission Granted");
-                    if (PrefsHelper.getInstance(DebugModeActivity.this).get("debugModeStatus")) {
+                    if (PreferenceHelper.getInstance(DebugModeActivity.this).getBoolean("debugModeStatus")) {
                         getEventTracker().log("Debug Mode is ON");
                     }
                 } else if (result.shouldShowRequestPermissionRationale) {
@@ -127,7 +127,7 @@ public class DebugModeActivity extends BaseActivity implements CompoundButton.On
                     // Denied without a rationale means the system will not ask again, so only an
                     // info dialog is shown.
                     switchDebug.setChecked(!debugEnabled);
-                    DeviceInfo.getInstance().showDialog(DebugModeActivity.this, getString(R.string.storage_complete_permission_denied_title), getString(R.string.storage_complete_permission_denied_message));
+                    DeviceInfo.getInstance().showAlertDialog(DebugModeActivity.this, getString(R.string.storage_complete_permission_denied_title), getString(R.string.storage_complete_permission_denied_message));
 
                     getEventTracker().log("Storage Permission Completely Denied");
                 }
@@ -169,7 +169,7 @@ public class DebugModeActivity extends BaseActivity implements CompoundButton.On
             case R.id.panel_send_logs:
                 // Logs are sent only while the stored status is on, not just when the switch is
                 // checked.
-                if (PrefsHelper.getInstance(DebugModeActivity.this).get("debugModeStatus")) {
+                if (PreferenceHelper.getInstance(DebugModeActivity.this).getBoolean("debugModeStatus")) {
                     File dir = new File(Environment.getExternalStorageDirectory(), ".MobiGPS");
                     // If the folder is missing or unreadable, listFiles returns null and
                     // zipLogFiles ends in its catch without sending anything.

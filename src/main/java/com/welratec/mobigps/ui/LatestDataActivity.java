@@ -119,13 +119,13 @@ public class LatestDataActivity extends BaseActivity {
      * Restore switch states if user open activity second time.
      */
     private void restoreSwitchStates() {
-        switchTime.setChecked(getSharedPrefs().get("switchTime", true));
-        switchSpeed.setChecked(getSharedPrefs().get("switchSpeed", true));
-        switchAltitude.setChecked(getSharedPrefs().get("switchAltitude", true));
-        switchCourse.setChecked(getSharedPrefs().get("switchCourse", true));
-        // These two use the single-argument get, unlike the four above, which default to true.
-        switchPosition.setChecked(getSharedPrefs().get("switchPosition"));
-        switchAccuracy.setChecked(getSharedPrefs().get("switchAccuracy"));
+        switchTime.setChecked(getSharedPrefs().getBoolean("switchTime", true));
+        switchSpeed.setChecked(getSharedPrefs().getBoolean("switchSpeed", true));
+        switchAltitude.setChecked(getSharedPrefs().getBoolean("switchAltitude", true));
+        switchCourse.setChecked(getSharedPrefs().getBoolean("switchCourse", true));
+        // These two use the single-argument getBoolean, unlike the four above, which default to true.
+        switchPosition.setChecked(getSharedPrefs().getBoolean("switchPosition"));
+        switchAccuracy.setChecked(getSharedPrefs().getBoolean("switchAccuracy"));
     }
 
     /**

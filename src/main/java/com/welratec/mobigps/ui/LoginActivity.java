@@ -11,12 +11,12 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.app.core.api.ApiClient;
-import com.app.core.api.ApiResponse;
-import com.app.core.model.LoginData;
-import com.app.core.utils.DeviceInfo;
-import com.app.core.utils.NetworkUtils;
-import com.app.core.utils.PrefsHelper;
+import core.tracking.common.network.ApiClient;
+import core.tracking.common.network.ApiResponse;
+import core.tracking.common.model.LoginData;
+import core.tracking.common.util.DeviceInfo;
+import core.tracking.common.util.NetworkUtils;
+import core.tracking.common.util.PreferenceHelper;
 
 import com.welratec.mobigps.R;
 import com.welratec.mobigps.base.BaseActivity;
@@ -64,7 +64,7 @@ public class LoginActivity extends BaseActivity {
         etServerPort.setEnabled(false);
 
         // This runs after binding, so the views exist even when the activity finishes right away.
-        if (getSharedPrefs().get("deviceActiveStatus")) {
+        if (getSharedPrefs().getBoolean("deviceActiveStatus")) {
             startActivity(new Intent(this, DashboardActivity.class));
             finish();
         }
@@ -100,7 +100,7 @@ public class LoginActivity extends BaseActivity {
                 Observable.fromCallable(() -> isServerReachable(serverIp, Integer.parseInt(serverPort)))
                         .flatMap((Function<Boolean, ObservableSource<Boolean>>) isServerAvailable -> {
                             if (isServerAvailable) {
-                                getApiService(DeviceInfo.getBaseUrl(serverIp, serverPort)).login(serverIp, serverPort, deviceId)
+                                getViewModel(DeviceInfo.getBaseUrl(serverIp, serverPort)).login(serverIp, serverPort, deviceId)
                                         .onErrorReturn(throwable -> ApiResponse.fallback())
                                         .flatMap((Function<ApiResponse, ObservableSource<ApiResponse>>) apiResponse -> {
                                             dismissProgress();
@@ -137,9 +137,9 @@ public class LoginActivity extends BaseActivity {
      */
     private void enterStandardMode() {
         getSharedPrefs().put("userMode", "standardMode");
-        getSharedPrefs().put("locationRequestInterval", 5000);
-        getSharedPrefs().put("locationSendingInterval", 1);
-        getSharedPrefs().put("locationSendingDefaultInterval", 30000);
+        getSharedPrefs().putInt("locationRequestInterval", 5000);
+        getSharedPrefs().putInt("locationSendingInterval", 1);
+        getSharedPrefs().putInt("locationSendingDefaultInterval", 30000);
         getSharedPrefs().putBoolean("powerSaverStatus", false);
 
         startActivity(new Intent(this, DashboardActivity.class));
@@ -151,13 +151,13 @@ public class LoginActivity extends BaseActivity {
      * Save all login details into shared preferences
      */
     private void saveLoginDetails(String serverIp, String serverPort, String accessToken, String deviceId) {
-        PrefsHelper.getInstance(this).put("serverIp", serverIp);
-        PrefsHelper.getInstance(this).put("serverPort", serverPort);
-        PrefsHelper.getInstance(this).put("accessToken", accessToken);
-        PrefsHelper.getInstance(this).put("deviceId", deviceId);
+        PreferenceHelper.getInstance(this).put("serverIp", serverIp);
+        PreferenceHelper.getInstance(this).put("serverPort", serverPort);
+        PreferenceHelper.getInstance(this).put("accessToken", accessToken);
+        PreferenceHelper.getInstance(this).put("deviceId", deviceId);
         // deviceActiveStatus is written last. Once true, onCreate skips the login screen on later
         // launches.
-        PrefsHelper.getInstance(this).putBoolean("deviceActiveStatus", true);
+        PreferenceHelper.getInstance(this).putBoolean("deviceActiveStatus", true);
     }
 
     /**

@@ -53,7 +53,7 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback {
     private BroadcastReceiver connectivityReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction() != null && intent.getAction().matches(AppConstants.ACTION_LOCATION_UPDATE)) {
+            if (intent.getAction() != null && intent.getAction().matches(AppConstants.LOCATION_UPDATE_ACTION)) {
                 // Missing extras default to 0, which would put the marker at latitude 0, longitude
                 // 0 with no rotation.
                 double lat = intent.getDoubleExtra("currentLat", 0.0);
@@ -61,12 +61,12 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback {
                 int angel = intent.getIntExtra("currentAngel", 0);
                 LatLng latLng = new LatLng(lat, lng);
                 if (googleMap != null) {
-                    googleMap.a();
+                    googleMap.clear();
                     googleMap.addMarker(new MarkerOptions().position(latLng)
-                            .a(true).a(0.5f, 0.5f).icon(BitmapDescriptorFactory.fromResource(R.drawable.v_map_car_running)))
-                            .a(angel);
+                            .flat(true).anchor(0.5f, 0.5f).icon(BitmapDescriptorFactory.fromResource(R.drawable.v_map_car_running)))
+                            .setRotation(angel);
                     // The camera moves to every new fix at zoom 15.6, so the view follows the car.
-                    googleMap.a(CameraUpdateFactory.newLatLngZoom(latLng, 15.6f));
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15.6f));
                 }
             } else if (intent.getAction() != null && intent.getAction().matches("android.net.conn.CONNECTIVITY_CHANGE")) {
                 Log.d(TAG, NetworkUtils.isNetworkAvailable(context) + " ");
@@ -120,7 +120,7 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback {
         super.onResume();
         // Both actions go to the same receiver, which tells them apart by the action string.
         final IntentFilter filter = new IntentFilter();
-        filter.addAction(AppConstants.ACTION_LOCATION_UPDATE);
+        filter.addAction(AppConstants.LOCATION_UPDATE_ACTION);
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         registerReceiver(connectivityReceiver, filter);
     }

@@ -26,7 +26,9 @@ import core.tracking.common.util.PreferenceHelper;
 import com.welratec.mobigps.R;
 import com.welratec.mobigps.base.BaseActivity;
 
-import d.b.e_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -83,15 +85,15 @@ public class SettingActivity extends BaseActivity {
         etServerIp.setText(PreferenceHelper.getInstance(this).get("serverIp"));
         etServerPort.setText(PreferenceHelper.getInstance(this).get("serverPort"));
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-        alertDialog.b(dialogView);
-        alertDialog.b(getString(R.string.server_configuration));
+        alertDialog.setView(dialogView);
+        alertDialog.setTitle(getString(R.string.server_configuration));
         // A null listener keeps AlertDialog from closing on its own when the button is clicked.
         // The real handler is set in the show listener, so failed validation leaves the dialog
         // open.
-        alertDialog.b(getString(R.string.save), null);
-        alertDialog.a(getString(R.string.cancel), null);
-        alertDialog.a(false);
-        final AlertDialog dialog = alertDialog.a();
+        alertDialog.setPositiveButton(getString(R.string.save), null);
+        alertDialog.setNegativeButton(getString(R.string.cancel), null);
+        alertDialog.setCancelable(false);
+        final AlertDialog dialog = alertDialog.create();
         // getButton returns the buttons only after the dialog is shown, so they are wired here.
         dialog.setOnShowListener(dialogInterface -> {
             Button btnSave = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
@@ -125,21 +127,21 @@ public class SettingActivity extends BaseActivity {
             else if (serverPort.isEmpty()) message = R.string.port_validation_message;
             else {
                 showProgress();
-                ApiClient.setup();
+                ApiClient.reset();
                 // The socket connect can block for up to 5 seconds, so it must not run on the main
                 // thread.
-                e_2.a(() ->
+                Observable.fromCallable(() ->
                         isServerReachable(serverIp, Integer.parseInt(serverPort))
-                ).a((result) -> {
+                ).flatMap((result) -> {
                     if (result) {
-                        final String baseUrl = DeviceInfo.buildBaseUrl(serverIp, serverPort);
+                        final String baseUrl = DeviceInfo.getBaseUrl(serverIp, serverPort);
                         final String uniqueId = PreferenceHelper.getInstance(this).get("deviceId");
                         // The device is checked against the new base URL only after the socket has
                         // connected. Errors are mapped to an error response so the UI branch below
                         // still runs.
                         getViewModel(baseUrl).checkDevice(serverIp, serverPort, uniqueId)
-                                .b(throwable -> ApiResponse.error())
-                                .a((response) -> {
+                                .onErrorReturn(throwable -> ApiResponse.fallback())
+                                .flatMap((response) -> {
                                     dismissProgress();
                                     if (response.isSuccess()) {
                                         dialog.dismiss();
@@ -153,10 +155,10 @@ public class SettingActivity extends BaseActivity {
                                         errorMsg = errorMsg != null && !errorMsg.isEmpty() ? errorMsg : getString(R.string.something_wrong_with_server);
                                         showSnackbar(view, errorMsg);
                                     }
-                                    return e_2.b(response);
+                                    return Observable.just(response);
                                 })
-                                .b(d.b.r.a.b())
-                                .e();
+                                .subscribeOn(Schedulers.io())
+                                .subscribe();
                     } else {
                         dismissProgress();
                         // Tells "no network on the phone" apart from "server not answering".
@@ -164,8 +166,8 @@ public class SettingActivity extends BaseActivity {
                         final String message1 = getString(msg);
                         showSnackbar(view, message1);
                     }
-                    return e_2.b(result);
-                }).b(d.b.r.a.b()).a(d.b.k.b.a.a()).e();
+                    return Observable.just(result);
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
                 // The asynchronous path reports its own outcome. The snackbar below is only for
                 // validation errors.
                 return;

@@ -14,9 +14,9 @@ import com.welratec.mobigps.R;
 public class SettingActivity_ViewBinding implements Unbinder {
 
     public SettingActivity_ViewBinding(final SettingActivity target, View view) {
-        target.tvDebugModeStatus = Utils.b(view, R.id.tv_debug_mode_status, "field 'tvDebugModeStatus'", AppCompatTextView.class);
-        target.tvServerConfigurationValue = Utils.b(view, R.id.tv_server_configuration_value, "field 'tvServerConfigurationValue'", AppCompatTextView.class);
-        target.panelMain = Utils.b(view, R.id.panel_main, "field 'panelMain'", ConstraintLayout.class);
+        target.tvDebugModeStatus = Utils.findRequiredViewAsType(view, R.id.tv_debug_mode_status, "field 'tvDebugModeStatus'", AppCompatTextView.class);
+        target.tvServerConfigurationValue = Utils.findRequiredViewAsType(view, R.id.tv_server_configuration_value, "field 'tvServerConfigurationValue'", AppCompatTextView.class);
+        target.panelMain = Utils.findRequiredViewAsType(view, R.id.panel_main, "field 'panelMain'", ConstraintLayout.class);
         Utils.findRequiredView(view, R.id.iv_back, "method 'onClick'").setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {

@@ -25,7 +25,7 @@ public final class DashboardDaoImpl implements DashboardDao {
     this.__db = __db;
     __insertionAdapterOfDashboardData = new EntityInsertionAdapter<DashboardData>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // OR REPLACE overwrites any row with the same id, so repeated inserts with id 1 keep a
         // single current dashboard row instead of failing on the clash.
         return "INSERT OR REPLACE INTO `dashboard_data` (`id`,`lastLocationTime`,`speed`,`altitude`,`angel`,`accuracy`,`latitude`,`longitude`,`isError`) VALUES (?,?,?,?,?,?,?,?,?)";
@@ -53,16 +53,16 @@ public final class DashboardDaoImpl implements DashboardDao {
 
   @Override
   public long insert(DashboardData dashboardData) {
-    __db.b();
-    __db.c();
-    // m() is reached only if the insert returns normally. e() sits in finally, so it runs after a
+    __db.assertNotMainThread();
+    __db.beginTransaction();
+    // setTransactionSuccessful() is reached only if the insert returns normally. endTransaction() sits in finally, so it runs after a
     // success and after an exception alike.
     try {
-      long _result = __insertionAdapterOfDashboardData.b(dashboardData);
-      __db.m();
+      long _result = __insertionAdapterOfDashboardData.insertAndReturnId(dashboardData);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.e();
+      __db.endTransaction();
     }
   }
 
@@ -71,20 +71,20 @@ public final class DashboardDaoImpl implements DashboardDao {
     // When no row has id 1, the Callable yields null rather than an empty DashboardData.
     final String _sql = "SELECT * FROM dashboard_data where id = 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return __db.g().a(new String[] {"dashboard_data"}, false, new Callable<DashboardData>() {
+    return __db.getInvalidationTracker().createLiveData(new String[] {"dashboard_data"}, false, new Callable<DashboardData>() {
       @Override
       public DashboardData call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.a(_cursor, "id");
-          final int _cursorIndexOfLastLocationTime = CursorUtil.a(_cursor, "lastLocationTime");
-          final int _cursorIndexOfSpeed = CursorUtil.a(_cursor, "speed");
-          final int _cursorIndexOfAltitude = CursorUtil.a(_cursor, "altitude");
-          final int _cursorIndexOfAngel = CursorUtil.a(_cursor, "angel");
-          final int _cursorIndexOfAccuracy = CursorUtil.a(_cursor, "accuracy");
-          final int _cursorIndexOfLatitude = CursorUtil.a(_cursor, "latitude");
-          final int _cursorIndexOfLongitude = CursorUtil.a(_cursor, "longitude");
-          final int _cursorIndexOfIsError = CursorUtil.a(_cursor, "isError");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfLastLocationTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastLocationTime");
+          final int _cursorIndexOfSpeed = CursorUtil.getColumnIndexOrThrow(_cursor, "speed");
+          final int _cursorIndexOfAltitude = CursorUtil.getColumnIndexOrThrow(_cursor, "altitude");
+          final int _cursorIndexOfAngel = CursorUtil.getColumnIndexOrThrow(_cursor, "angel");
+          final int _cursorIndexOfAccuracy = CursorUtil.getColumnIndexOrThrow(_cursor, "accuracy");
+          final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+          final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+          final int _cursorIndexOfIsError = CursorUtil.getColumnIndexOrThrow(_cursor, "isError");
           final DashboardData _result;
           // At most one row can match id 1, so only the first row is read.
           if(_cursor.moveToFirst()) {
@@ -109,35 +109,35 @@ public final class DashboardDaoImpl implements DashboardDao {
         }
       }
 
-      // The same statement serves every run of call(), so c() is left to finalize rather than to
+      // The same statement serves every run of call(), so release() is left to finalize rather than to
       // the finally block that closes each cursor.
       @Override
       protected void finalize() {
-        _statement.c();
+        _statement.release();
       }
     });
   }
 
   /**
    * Synchronous read of the id-1 row that returns null when the row is absent. This statement is
-   * used once, so c() is called on it after each read.
+   * used once, so release() is called on it after each read.
    */
   @Override
   public DashboardData get() {
     final String _sql = "SELECT * FROM dashboard_data where id = 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    __db.b();
+    __db.assertNotMainThread();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.a(_cursor, "id");
-      final int _cursorIndexOfLastLocationTime = CursorUtil.a(_cursor, "lastLocationTime");
-      final int _cursorIndexOfSpeed = CursorUtil.a(_cursor, "speed");
-      final int _cursorIndexOfAltitude = CursorUtil.a(_cursor, "altitude");
-      final int _cursorIndexOfAngel = CursorUtil.a(_cursor, "angel");
-      final int _cursorIndexOfAccuracy = CursorUtil.a(_cursor, "accuracy");
-      final int _cursorIndexOfLatitude = CursorUtil.a(_cursor, "latitude");
-      final int _cursorIndexOfLongitude = CursorUtil.a(_cursor, "longitude");
-      final int _cursorIndexOfIsError = CursorUtil.a(_cursor, "isError");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfLastLocationTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastLocationTime");
+      final int _cursorIndexOfSpeed = CursorUtil.getColumnIndexOrThrow(_cursor, "speed");
+      final int _cursorIndexOfAltitude = CursorUtil.getColumnIndexOrThrow(_cursor, "altitude");
+      final int _cursorIndexOfAngel = CursorUtil.getColumnIndexOrThrow(_cursor, "angel");
+      final int _cursorIndexOfAccuracy = CursorUtil.getColumnIndexOrThrow(_cursor, "accuracy");
+      final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+      final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+      final int _cursorIndexOfIsError = CursorUtil.getColumnIndexOrThrow(_cursor, "isError");
       final DashboardData _result;
       if(_cursor.moveToFirst()) {
         _result = new DashboardData();
@@ -157,10 +157,10 @@ public final class DashboardDaoImpl implements DashboardDao {
       }
       return _result;
     } finally {
-      // The cursor is closed before c() on the statement, on both the return path and the
+      // The cursor is closed before release() on the statement, on both the return path and the
       // exception path.
       _cursor.close();
-      _statement.c();
+      _statement.release();
     }
   }
 }

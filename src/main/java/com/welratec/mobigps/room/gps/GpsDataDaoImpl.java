@@ -24,7 +24,7 @@ public final class GpsDataDaoImpl implements GpsDataDao {
     this.__db = __db;
     __insertionAdapterOfGpsData = new EntityInsertionAdapter<GpsData>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // nullif turns an id of 0 into NULL, so an unsaved entity never writes id 0. OR ABORT
         // makes a conflicting insert throw instead of replacing the row.
         return "INSERT OR ABORT INTO `gps_data` (`id`,`live_data`,`history_data`) VALUES (nullif(?, 0),?,?)";
@@ -48,7 +48,7 @@ public final class GpsDataDaoImpl implements GpsDataDao {
     };
     __deletionAdapterOfGpsData = new EntityDeletionOrUpdateAdapter<GpsData>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // Only the id is bound, so the other fields of the given entities are ignored. An id with
         // no row deletes nothing.
         return "DELETE FROM `gps_data` WHERE `id` = ?";
@@ -63,29 +63,29 @@ public final class GpsDataDaoImpl implements GpsDataDao {
 
   @Override
   public long insert(GpsData gpsData) {
-    __db.b();
-    __db.c();
+    __db.assertNotMainThread();
+    __db.beginTransaction();
     try {
-      long _result = __insertionAdapterOfGpsData.b(gpsData);
-      __db.m();
+      long _result = __insertionAdapterOfGpsData.insertAndReturnId(gpsData);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.e();
+      __db.endTransaction();
     }
   }
 
   @Override
   public int delete(List<GpsData> gpsData) {
-    __db.b();
-    __db.c();
+    __db.assertNotMainThread();
+    __db.beginTransaction();
     try {
       // handleMultiple sums the rows deleted across the list, so entries with no matching row add
       // zero. For an empty list the result is 0.
       int _total = __deletionAdapterOfGpsData.handleMultiple(gpsData);
-      __db.m();
+      __db.setTransactionSuccessful();
       return _total;
     } finally {
-      __db.e();
+      __db.endTransaction();
     }
   }
 
@@ -94,12 +94,12 @@ public final class GpsDataDaoImpl implements GpsDataDao {
     // With no ORDER BY, SQLite does not promise which 20 rows come back or in what order.
     final String _sql = "SELECT * FROM gps_data limit 20";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    __db.b();
+    __db.assertNotMainThread();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.a(_cursor, "id");
-      final int _cursorIndexOfLiveData = CursorUtil.a(_cursor, "live_data");
-      final int _cursorIndexOfHistoryData = CursorUtil.a(_cursor, "history_data");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfLiveData = CursorUtil.getColumnIndexOrThrow(_cursor, "live_data");
+      final int _cursorIndexOfHistoryData = CursorUtil.getColumnIndexOrThrow(_cursor, "history_data");
       // Sized from the cursor, which holds at most 20 rows here.
       final List<GpsData> _result = new ArrayList<GpsData>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -113,7 +113,7 @@ public final class GpsDataDaoImpl implements GpsDataDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.c();
+      _statement.release();
     }
   }
 }

@@ -26,7 +26,7 @@ public final class HistoryGpsDataDaoImpl implements HistoryGpsDataDao {
     this.__db = __db;
     __insertionAdapterOfHistoryGpsData = new EntityInsertionAdapter<HistoryGpsData>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // nullif binds an id of 0 as NULL rather than 0. OR ABORT makes an insert that hits a
         // constraint conflict throw instead of overwriting.
         return "INSERT OR ABORT INTO `history_gps_data` (`id`,`data`) VALUES (nullif(?, 0),?)";
@@ -45,7 +45,7 @@ public final class HistoryGpsDataDaoImpl implements HistoryGpsDataDao {
     };
     __deletionAdapterOfHistoryGpsData = new EntityDeletionOrUpdateAdapter<HistoryGpsData>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // Deletion matches on id only. The data column plays no part.
         return "DELETE FROM `history_gps_data` WHERE `id` = ?";
       }
@@ -59,14 +59,14 @@ public final class HistoryGpsDataDaoImpl implements HistoryGpsDataDao {
 
   @Override
   public void insert(ArrayList<HistoryGpsData> historyGpsData) {
-    __db.b();
-    __db.c();
-    // If any entry fails, the exception skips m(), but e() in finally still runs.
+    __db.assertNotMainThread();
+    __db.beginTransaction();
+    // If any entry fails, the exception skips setTransactionSuccessful(), but endTransaction() in finally still runs.
     try {
-      __insertionAdapterOfHistoryGpsData.a(historyGpsData);
-      __db.m();
+      __insertionAdapterOfHistoryGpsData.insert(historyGpsData);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.e();
+      __db.endTransaction();
     }
   }
 
@@ -75,7 +75,7 @@ public final class HistoryGpsDataDaoImpl implements HistoryGpsDataDao {
     // COUNT(*) always returns exactly one non-null row, so an empty table gives 0, not null.
     final String _sql = "SELECT COUNT(*) FROM history_gps_data";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return __db.g().a(new String[] {"history_gps_data"}, false, new Callable<Integer>() {
+    return __db.getInvalidationTracker().createLiveData(new String[] {"history_gps_data"}, false, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -98,25 +98,25 @@ public final class HistoryGpsDataDaoImpl implements HistoryGpsDataDao {
         }
       }
 
-      // The statement outlives each call() because every run reuses it, so c() waits for finalize.
+      // The statement outlives each call() because every run reuses it, so release() waits for finalize.
       @Override
       protected void finalize() {
-        _statement.c();
+        _statement.release();
       }
     });
   }
 
   @Override
   public void delete(ArrayList<HistoryGpsData> historyGpsData) {
-    __db.b();
-    __db.c();
+    __db.assertNotMainThread();
+    __db.beginTransaction();
     try {
       // The count from handleMultiple is dropped, so callers cannot learn how many rows were
       // removed.
       __deletionAdapterOfHistoryGpsData.handleMultiple(historyGpsData);
-      __db.m();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.e();
+      __db.endTransaction();
     }
   }
 
@@ -125,11 +125,11 @@ public final class HistoryGpsDataDaoImpl implements HistoryGpsDataDao {
     // Without ORDER BY, SQLite does not promise which 50 rows are returned or in what order.
     final String _sql = "SELECT * FROM history_gps_data LIMIT 50";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    __db.b();
+    __db.assertNotMainThread();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.a(_cursor, "id");
-      final int _cursorIndexOfData = CursorUtil.a(_cursor, "data");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfData = CursorUtil.getColumnIndexOrThrow(_cursor, "data");
       final List<HistoryGpsData> _result = new ArrayList<HistoryGpsData>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final HistoryGpsData _item;
@@ -141,7 +141,7 @@ public final class HistoryGpsDataDaoImpl implements HistoryGpsDataDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.c();
+      _statement.release();
     }
   }
 }

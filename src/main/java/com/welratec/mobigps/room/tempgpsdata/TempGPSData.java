@@ -1,10 +1,10 @@
-package com.welratec.mobigps.room.gps2;
+package com.welratec.mobigps.room.tempgpsdata;
 
 /**
- * Row written to temp_gps_data by GpsDaoImpl. There is no id setter, so records built in code
+ * Row written to temp_gps_data by TempGPSDataDaoImpl. There is no id setter, so records built in code
  * insert with id 0, which the query binds as NULL.
  */
-public class GpsRecord {
+public class TempGPSData {
 
     private int id;
 

@@ -1,10 +1,10 @@
-package com.welratec.mobigps.room.gps2;
+package com.welratec.mobigps.room.tempgpsdata;
 
-public interface GpsDao {
+public interface TempGPSDataDao {
 
     /**
      * Returns the row id of the inserted record.
      */
-    long insert(GpsRecord gpsRecord);
+    long insert(TempGPSData gpsRecord);
 
 }

@@ -1,18 +1,18 @@
-package com.welratec.mobigps.room.gps2;
+package com.welratec.mobigps.room.tempgpsdata;
 
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 
-import b.n.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-public final class GpsDaoImpl implements GpsDao {
+public final class TempGPSDataDaoImpl implements TempGPSDataDao {
     private final RoomDatabase __db;
 
-    private final EntityInsertionAdapter<GpsRecord> __insertionAdapterOfGpsRecord;
+    private final EntityInsertionAdapter<TempGPSData> __insertionAdapterOfGpsRecord;
 
-    public GpsDaoImpl(RoomDatabase __db) {
+    public TempGPSDataDaoImpl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfGpsRecord = new EntityInsertionAdapter<GpsRecord>(__db) {
+        this.__insertionAdapterOfGpsRecord = new EntityInsertionAdapter<TempGPSData>(__db) {
             @Override
             public String createQuery() {
                 // nullif(?, 0) turns an id of 0 into NULL, so new records do not reuse key 0. OR
@@ -21,7 +21,7 @@ public final class GpsDaoImpl implements GpsDao {
             }
 
             @Override
-            public void bind(f_2 stmt, GpsRecord value) {
+            public void bind(SupportSQLiteStatement stmt, TempGPSData value) {
                 // Positions 1 to 4 must follow the column order in createQuery. Each nullable
                 // string goes through bindNull rather than bindString.
                 stmt.bindLong(1, value.getId());
@@ -45,17 +45,17 @@ public final class GpsDaoImpl implements GpsDao {
     }
 
     @Override
-    public long insert(GpsRecord gpsRecord) {
-        __db.b();
-        __db.c();
-        // __db.e() in finally runs whether or not the insert throws. __db.m() is reached only when
+    public long insert(TempGPSData gpsRecord) {
+        __db.assertNotMainThread();
+        __db.beginTransaction();
+        // __db.endTransaction() in finally runs whether or not the insert throws. __db.setTransactionSuccessful() is reached only when
         // the insert returns.
         try {
-            long _result = __insertionAdapterOfGpsRecord.b(gpsRecord);
-            __db.m();
+            long _result = __insertionAdapterOfGpsRecord.insertAndReturnId(gpsRecord);
+            __db.setTransactionSuccessful();
             return _result;
         } finally {
-            __db.e();
+            __db.endTransaction();
         }
     }
 }
