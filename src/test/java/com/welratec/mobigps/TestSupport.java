@@ -1,0 +1,96 @@
+package com.welratec.mobigps;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+
+import androidx.work.impl.WorkManagerImpl;
+
+import com.welratec.mobigps.room.AppDataBase;
+
+import core.tracking.common.network.ApiClient;
+import core.tracking.common.util.PreferenceHelper;
+
+import io.reactivex.plugins.RxJavaPlugins;
+
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.Callable;
+
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import trackingserver.TrackingServer;
+
+/** What the tests share: the tracking-server stand-in, a stored login, waiting, and a clean slate. */
+public final class TestSupport {
+
+    /** The port LoginActivity and DashboardActivity fix. */
+    public static final int PORT = 5217;
+    public static final String DEVICE = "dev-1";
+
+    private TestSupport() {
+    }
+
+    /** Starts the tracking-server stand-in on 127.0.0.1:5217 accepting the given device ids. */
+    public static TrackingServer startServer(Path devicesFile, String... deviceIds) throws Exception {
+        Files.write(devicesFile, String.join("\n", deviceIds).concat("\n").getBytes());
+        return TrackingServer.start(PORT, devicesFile);
+    }
+
+    /** Stores what a login at 127.0.0.1 with the standard mode saves, token included. */
+    public static void storeLogin(Context context, String accessToken) {
+        PreferenceHelper prefs = PreferenceHelper.getInstance(context);
+        prefs.put("serverIp", "127.0.0.1");
+        prefs.put("serverPort", String.valueOf(PORT));
+        prefs.put("deviceId", DEVICE);
+        prefs.put("accessToken", accessToken);
+        prefs.putBoolean("deviceActiveStatus", true);
+        prefs.put("userMode", "standardMode");
+        prefs.putInt("locationRequestInterval", 5000);
+        prefs.putInt("locationSendingInterval", 1);
+        prefs.putInt("locationSendingDefaultInterval", 30000);
+    }
+
+    /** Gives the active network the validated capability WorkManager's CONNECTED constraint needs. */
+    public static void validateNetwork(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), capabilities);
+    }
+
+    /** Idles the main looper until the condition holds (background threads post to it); fails after 10 s. */
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in 10 s");
+            Thread.sleep(20);
+        }
+    }
+
+    /**
+     * Drops the singletons a Robolectric run keeps across tests (the database, WorkManager, the
+     * Retrofit instance, RxJava hooks), so each test starts from a fresh install.
+     */
+    public static void reset() throws Exception {
+        Field database = AppDataBase.class.getDeclaredField("instance");
+        database.setAccessible(true);
+        AppDataBase old = (AppDataBase) database.get(null);
+        if (old != null) old.close();
+        database.set(null, null);
+        for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
+            Field field = WorkManagerImpl.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        ApiClient.reset();
+        RxJavaPlugins.reset();
+    }
+}
