@@ -8,6 +8,9 @@ import android.net.NetworkCapabilities;
 import android.os.Looper;
 
 import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.constraints.trackers.Trackers;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.welratec.mobigps.room.AppDataBase;
 
@@ -76,8 +79,9 @@ public final class TestSupport {
     }
 
     /**
-     * Drops the singletons a Robolectric run keeps across tests (the database, WorkManager, the
-     * Retrofit instance, RxJava hooks), so each test starts from a fresh install.
+     * Drops the singletons a Robolectric run keeps across tests (the database, WorkManager and its
+     * constraint trackers, the Retrofit instance, RxJava hooks, ButterKnife's click gate), so each
+     * test starts from a fresh install.
      */
     public static void reset() throws Exception {
         Field database = AppDataBase.class.getDeclaredField("instance");
@@ -90,7 +94,12 @@ public final class TestSupport {
             field.setAccessible(true);
             field.set(null, null);
         }
+        Trackers.setInstance(null);
         ApiClient.reset();
         RxJavaPlugins.reset();
+        // ButterKnife re-enables clicks from a main-looper message that a test may leave unrun.
+        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.setBoolean(null, true);
     }
 }

@@ -585,10 +585,12 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
             public void onLocationResult(LocationResult locationResult) {
                 super.onLocationResult(locationResult);
                 List<Location> locationList = locationResult.getLocations();
+                // updateLocation makes the current fix the previous one, so it takes the new fix.
+                Location accepted = currentLocation;
                 for (Location location : locationList) {
                     // Fixes under 60 m accuracy are accepted directly.
                     if (location.getAccuracy() < 60) {
-                        currentLocation = location;
+                        accepted = location;
                     } else {
                         //Retry up to 3 times to get a more accurate location
                         retryCount++;
@@ -599,15 +601,15 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
                             requestLocationUpdates();
                         } else {
                             retryCount = 0;
-                            currentLocation = location;
+                            accepted = location;
                         }
                     }
                 }
                 // With several fixes in one result, only the last accepted one is sent. During
                 // retries the earlier current fix is sent again.
-                if (currentLocation != null) {
+                if (accepted != null) {
                     logger.log("Location Received");
-                    updateLocation(currentLocation, 0);
+                    updateLocation(accepted, 0);
                 }
             }
         };
