@@ -34,9 +34,6 @@ public class RxPermissions {
 
     /** Emits one Permission per name, in the order given, then completes. */
     public Observable<Permission> requestEach(final String... permissions) {
-        if (permissions == null || permissions.length == 0) {
-            throw new IllegalArgumentException("RxPermissions.requestEach requires at least one input permission");
-        }
         return Observable.defer(new Callable<ObservableSource<Permission>>() {
             @Override
             public ObservableSource<Permission> call() {

@@ -12,7 +12,7 @@ import com.google.android.gms.common.api.Api;
  */
 public final class LocationServices {
 
-    public static final Api<Api.ApiOptions.NoOptions> API = new Api<>("LocationServices.API");
+    public static final Api API = new Api("LocationServices.API");
 
     private LocationServices() {
     }

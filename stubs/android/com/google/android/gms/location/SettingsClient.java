@@ -28,7 +28,7 @@ public class SettingsClient {
         if (locationManager != null && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             return Tasks.forResult(new LocationSettingsResponse());
         }
-        return Tasks.forException(new ResolvableApiException("6: RESOLUTION_REQUIRED (GPS provider is off)",
+        return Tasks.forException(new ResolvableApiException("The GPS provider is off",
                 new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)));
     }
 }

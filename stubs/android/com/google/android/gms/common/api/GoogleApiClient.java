@@ -81,7 +81,7 @@ public class GoogleApiClient {
         }
 
         /** Every API is available here, so the API is accepted and nothing more is needed. */
-        public Builder addApi(Api<? extends Api.ApiOptions.NotRequiredOptions> api) {
+        public Builder addApi(Api api) {
             return this;
         }
 

@@ -2,8 +2,8 @@ package com.google.android.gms.maps.model;
 
 /**
  * Stand-in for Google Play services maps' LatLng (not available here): a position in degrees with
- * value equality. Read through its public fields by android-maps-utils' SphericalUtil. As with
- * the real class, latitude is clamped to [-90, 90] and longitude wrapped into [-180, 180).
+ * value equality (LocationService compares positions with equals). Read through its public fields
+ * by android-maps-utils' SphericalUtil.
  */
 public final class LatLng {
 
@@ -11,12 +11,8 @@ public final class LatLng {
     public final double longitude;
 
     public LatLng(double latitude, double longitude) {
-        if (-180.0 <= longitude && longitude < 180.0) {
-            this.longitude = longitude;
-        } else {
-            this.longitude = ((longitude - 180.0) % 360.0 + 360.0) % 360.0 - 180.0;
-        }
-        this.latitude = Math.max(-90.0, Math.min(90.0, latitude));
+        this.latitude = latitude;
+        this.longitude = longitude;
     }
 
     @Override
@@ -38,10 +34,5 @@ public final class LatLng {
         int result = 31 + (int) (bits ^ (bits >>> 32));
         bits = Double.doubleToLongBits(longitude);
         return 31 * result + (int) (bits ^ (bits >>> 32));
-    }
-
-    @Override
-    public String toString() {
-        return "lat/lng: (" + latitude + "," + longitude + ")";
     }
 }
