@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
-import android.widget.TextView;
 
 import com.welratec.mobigps.R;
 import com.welratec.mobigps.TestSupport;
@@ -42,7 +39,7 @@ public class LatestDataActivityTest {
         assertStates(activity, "101100", "111111");
         back(activity);
         assertFalse(activity.isFinishing());
-        assertTrue(shows(activity.getWindow().getDecorView(), activity.getString(R.string.select_at_least_four_data)));
+        assertTrue(TestSupport.showsSnackbar(activity.getWindow().getDecorView(), activity.getString(R.string.select_at_least_four_data)));
         sw(activity, R.id.switch_accuracy).setChecked(true);
         assertStates(activity, "101101", "101101");
         back(activity);
@@ -73,17 +70,5 @@ public class LatestDataActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.iv_back).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view.getId() == com.google.android.material.R.id.snackbar_text) {
-            return text.contentEquals(((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
     }
 }

@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.welratec.mobigps.R;
 import com.welratec.mobigps.TestSupport;
@@ -86,18 +83,6 @@ public class LoginActivityTest {
         ((EditText) activity.findViewById(R.id.et_device_id)).setText(deviceId);
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.btn_login).performClick();
-        if (expected != null) TestSupport.waitUntil(() -> shows(activity.getWindow().getDecorView(), expected));
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view.getId() == com.google.android.material.R.id.snackbar_text) {
-            return text.contentEquals(((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
+        if (expected != null) TestSupport.waitUntil(() -> TestSupport.showsSnackbar(activity.getWindow().getDecorView(), expected));
     }
 }

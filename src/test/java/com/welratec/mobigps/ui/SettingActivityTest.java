@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -65,7 +64,7 @@ public class SettingActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(dialog.isShowing());
-        assertTrue(shows(dialog.getWindow().getDecorView(), activity.getString(R.string.ip_validation_message)));
+        assertTrue(TestSupport.showsSnackbar(dialog.getWindow().getDecorView(), activity.getString(R.string.ip_validation_message)));
 
         ((EditText) dialog.findViewById(R.id.et_server_ip)).setText("127.0.0.1");
         ((EditText) dialog.findViewById(R.id.et_server_port)).setText("5217");
@@ -95,17 +94,5 @@ public class SettingActivityTest {
     private static String text(Object owner, int id) {
         View view = owner instanceof SettingActivity ? ((SettingActivity) owner).findViewById(id) : ((AlertDialog) owner).findViewById(id);
         return ((TextView) view).getText().toString();
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view.getId() == com.google.android.material.R.id.snackbar_text) {
-            return text.contentEquals(((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
     }
 }
