@@ -16,7 +16,6 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public final class ApiClient {
 
     private static Retrofit retrofit;
-    private static Context keptContext;
     private static String keptBaseUrl;
     private static boolean keptWithToken;
 
@@ -24,15 +23,14 @@ public final class ApiClient {
     }
 
     /**
-     * Returns the kept instance, built again when the base URL, the token choice or the
-     * application differs from the last call. With withToken each request carries
+     * Returns the kept instance, built again when the base URL or the token choice differs from
+     * the last call. With withToken each request carries
      * "Authorization: Bearer <accessToken>", the token read from the preferences when the request
      * is made. A base URL that is not a URL (no server stored) throws IllegalArgumentException.
      */
     public static synchronized Retrofit get(Context context, String baseUrl, boolean withToken) {
         Context appContext = context.getApplicationContext();
-        if (retrofit == null || keptContext != appContext || !baseUrl.equals(keptBaseUrl)
-                || keptWithToken != withToken) {
+        if (retrofit == null || !baseUrl.equals(keptBaseUrl) || keptWithToken != withToken) {
             OkHttpClient.Builder client = new OkHttpClient.Builder();
             if (withToken) {
                 client.addInterceptor(chain -> {
@@ -49,7 +47,6 @@ public final class ApiClient {
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .build();
-            keptContext = appContext;
             keptBaseUrl = baseUrl;
             keptWithToken = withToken;
         }
@@ -61,7 +58,6 @@ public final class ApiClient {
      */
     public static synchronized void reset() {
         retrofit = null;
-        keptContext = null;
         keptBaseUrl = null;
     }
 }
