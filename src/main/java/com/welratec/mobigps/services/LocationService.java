@@ -102,9 +102,8 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
                     logger.log("Reboot Event -> Device Reboot" + intent.getAction());
                 else if (intent.getAction().matches(PowerManager.ACTION_POWER_SAVE_MODE_CHANGED)) {
                     PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-                    // isPowerSaveMode needs API 21, but this check admits only 22 and up, so the
-                    // preference is never written on 21.
-                    if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP) {
+                    // isPowerSaveMode needs API 21.
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                         logger.log("BatterySaver Mode Changed --> " + pm.isPowerSaveMode());
                         PreferenceHelper helper = PreferenceHelper.getInstance(context);
                         helper.putBoolean("batterySaverModeStatus", pm.isPowerSaveMode());
@@ -682,7 +681,7 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
                 LocationService.this.signalStrength = 0;
             } else {
                 LocationService.this.signalStrength = (signalStrength
-                        .getGsmSignalStrength() / 3100);
+                        .getGsmSignalStrength() / 31.00);
             }
         }
     }

@@ -14,6 +14,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.telephony.TelephonyManager;
 
 import com.welratec.mobigps.R;
 import com.welratec.mobigps.TestSupport;
@@ -31,6 +32,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
@@ -46,7 +48,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.CellSignalStrengthGsmBuilder;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.SignalStrengthBuilder;
 
 import trackingserver.TrackingServer;
 
@@ -180,6 +184,19 @@ public class LocationServiceTest {
         String live = queue().get(1).getLiveData();
         assertTrue(live, live.contains(",0.00,270,20.0,"));
         TestSupport.waitUntil(() -> dashboard() != null && dashboard().getAngel() == 270 && dashboard().getSpeed() == 0);
+    }
+
+    /** J6 rule: a known GSM strength (20 of 0..31) goes into the payloads as its share, 0.65. */
+    @Test
+    public void gsmSignalStrengthIsSentAsShareOfScale() throws Exception {
+        // RSSI -73 dBm is GSM strength (asu) 20.
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSignalStrength(
+                SignalStrengthBuilder.newBuilder().setCellSignalStrengths(Collections.singletonList(
+                        CellSignalStrengthGsmBuilder.newBuilder().setRssi(-73).build())).build());
+        feed(52.52, 13.405, 10, 5, 5);
+        feed(52.521, 13.406, 20, 5, 5);
+        TestSupport.waitUntil(() -> queue().size() == 1);
+        assertTrue(queue().get(0).getLiveData(), queue().get(0).getLiveData().endsWith(",5.0,ON,0.65,0,1,1,0;"));
     }
 
     /** Feeds one GPS fix taken at the given second; Robolectric delivers it to the service's request. */
