@@ -21,11 +21,15 @@ import core.tracking.common.network.ApiClient;
 import core.tracking.common.util.PreferenceHelper;
 
 import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
@@ -79,6 +83,29 @@ public final class TestSupport {
             if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in 10 s");
             Thread.sleep(20);
         }
+    }
+
+    /** Makes RxJava's io scheduler one thread, returned so that runIoSteps can wait for it. */
+    public static ExecutorService ioOnOneThread() {
+        ExecutorService io = Executors.newSingleThreadExecutor();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.from(io));
+        return io;
+    }
+
+    /**
+     * Runs a screen's two network steps (a reachability check, then the call it starts from the main
+     * thread) and leaves what they hand back to the main thread unrun.
+     */
+    public static void runIoSteps(ExecutorService io) throws Exception {
+        io.submit(() -> null).get();
+        CountDownLatch hold = new CountDownLatch(1);
+        io.submit(() -> {
+            hold.await();
+            return null;
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        hold.countDown();
+        io.submit(() -> null).get();
     }
 
     /** Whether a snackbar under view (e.g. a window's decor view) shows text. */

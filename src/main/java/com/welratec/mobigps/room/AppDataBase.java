@@ -12,7 +12,7 @@ import com.welratec.mobigps.room.tempgpsdata.TempGPSDataDao;
 
 public abstract class AppDataBase extends RoomDatabase {
 
-    private static AppDataBase instance;
+    private static volatile AppDataBase instance;
 
     /**
      * Uses the application context so the shared instance never keeps an Activity alive.
@@ -21,9 +21,11 @@ public abstract class AppDataBase extends RoomDatabase {
         if (instance == null) {
             synchronized (AppDataBase.class) {
                 // The file name mobigps_database must stay fixed, or existing stored data is no
-                // longer opened.
-                instance = Room.databaseBuilder(context.getApplicationContext(),
-                        AppDataBase.class, "mobigps_database").build();
+                // longer opened. Checked again here: another thread may have built it meanwhile.
+                if (instance == null) {
+                    instance = Room.databaseBuilder(context.getApplicationContext(),
+                            AppDataBase.class, "mobigps_database").build();
+                }
             }
         }
         return instance;

@@ -82,6 +82,7 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
     private StartupTask dataSender;
     private PayloadBuilder payloadBuilder;
     private TelephonyManager telephonyManager;
+    private SignalStrengthListener signalStrengthListener;
     private int retryCount;
     private FusedLocationProviderClient fusedLocationClient;
     private Location lastLocation, currentLocation;
@@ -131,8 +132,10 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
     /**
      * The previous position is shifted out before the new one is stored. Nothing is sent until a
      * previous position exists.
+     * Synchronized: the request timer ticks on a background thread while fixes and SOS arrive on
+     * the main thread.
      */
-    private void updateLocation(Location location, int power) {
+    private synchronized void updateLocation(Location location, int power) {
         lastLatLng = currentLatLng;
         lastLocation = currentLocation;
         currentLocation = location;
@@ -222,7 +225,7 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
     private void saveGpsData(String liveData, String historyData) {
         TempGPSData data = new TempGPSData();
         // Uses lastTime, which is the clock time rather than the fix time when a fix is resent.
-        data.setTime(new SimpleDateFormat("dd.MM.yyyy hh:mm:ss", Locale.getDefault()).format(lastTime));
+        data.setTime(new SimpleDateFormat("dd.MM.yyyy HH:mm:ss", Locale.getDefault()).format(lastTime));
         data.setLiveData(liveData);
         data.setHistoryData(historyData);
         Observable.fromCallable(() -> getDatabase().getTempGpsDao().insert(data))
@@ -335,7 +338,8 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
 
     private void listenPhoneState() {
         if (telephonyManager != null) {
-            telephonyManager.listen(new SignalStrengthListener(),
+            signalStrengthListener = new SignalStrengthListener();
+            telephonyManager.listen(signalStrengthListener,
                     PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
         }
     }
@@ -348,8 +352,12 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
         filter.addAction(PowerManager.ACTION_POWER_SAVE_MODE_CHANGED);
         filter.addAction(AppConstants.SOS_ACTION);
         // Not exported, so SOS_ACTION must come from this app. System broadcasts such as shutdown
-        // and power save still arrive.
-        registerReceiver(eventReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        // and power save still arrive. Before API 33 a permission only this app holds does this.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(eventReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(eventReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+        }
     }
 
     private void removeLocationUpdates() {
@@ -620,6 +628,7 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
         super.onDestroy();
         logger.log("Service onDestroy");
         unregisterReceiver(eventReceiver);
+        if (telephonyManager != null) telephonyManager.listen(signalStrengthListener, PhoneStateListener.LISTEN_NONE);
         removeLocationUpdates();
         //disconnect google api client
         if (fusedClient != null && fusedClient.isConnected()) {
@@ -635,12 +644,12 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
         logger.log("Service onStartCommand");
         showForegroundNotification();
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
-        // Already connected means the request starts now. Otherwise the client is rebuilt and
-        // onConnected starts it.
+        // Already connected means the request starts now. Otherwise the client built in onCreate
+        // connects (it does nothing while a connection is under way) and onConnected starts it.
         if (fusedClient.isConnected()) {
             createLocationRequest();
         } else {
-            buildGoogleApiClient();
+            fusedClient.connect();
         }
         // The system restarts the service after a kill. The intent is not used here.
         return START_STICKY;

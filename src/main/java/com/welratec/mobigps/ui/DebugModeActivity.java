@@ -84,9 +84,9 @@ public class DebugModeActivity extends BaseActivity implements CompoundButton.On
                 // the permission result arrives.
                 debugEnabled = isChecked;
                 setCrashlyticsUserInfo();
-                // This reads the stored value, which the permission result may not have updated
-                // yet.
-                if (!PreferenceHelper.getInstance(this).getBoolean("debugModeStatus")) {
+                // Reads the tapped state: the stored value may not be updated until the permission
+                // result arrives.
+                if (!isChecked) {
                     getEventTracker().log("Debug Mode Off");
                 }
                 break;
@@ -214,6 +214,7 @@ public class DebugModeActivity extends BaseActivity implements CompoundButton.On
             sendLogEmail(zipFile);
         } catch (Exception e) {
             e.printStackTrace();
+            showSnackbar(panelMain, getString(R.string.send_logs_failed));
         }
     }
 

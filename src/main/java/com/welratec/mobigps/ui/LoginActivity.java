@@ -98,10 +98,12 @@ public class LoginActivity extends BaseActivity {
 
                 // Check if server ip reachable or not before app requesting to avoid wrong API request
                 Observable.fromCallable(() -> isServerReachable(serverIp, Integer.parseInt(serverPort)))
+                        .observeOn(AndroidSchedulers.mainThread())
                         .flatMap((Function<Boolean, ObservableSource<Boolean>>) isServerAvailable -> {
                             if (isServerAvailable) {
                                 getViewModel(DeviceInfo.getBaseUrl(serverIp, serverPort)).login(serverIp, serverPort, deviceId)
                                         .onErrorReturn(throwable -> ApiResponse.fallback())
+                                        .observeOn(AndroidSchedulers.mainThread())
                                         .flatMap((Function<ApiResponse, ObservableSource<ApiResponse>>) apiResponse -> {
                                             dismissProgress();
                                             if (apiResponse.isSuccess()) {
@@ -126,7 +128,6 @@ public class LoginActivity extends BaseActivity {
                             return Observable.just(isServerAvailable);
                         })
                         .subscribeOn(Schedulers.io())
-                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe();
             }
         }

@@ -124,7 +124,7 @@ public class SettingActivity extends BaseActivity {
             // zeros are allowed, as in 010.
             if (!serverIp.matches("^([01]?\\d\\d?|2[0-4]\\d|25[0-5])\\.([01]?\\d\\d?|2[0-4]\\d|25[0-5])\\.([01]?\\d\\d?|2[0-4]\\d|25[0-5])\\.([01]?\\d\\d?|2[0-4]\\d|25[0-5])$"))
                 message = R.string.ip_validation_message;
-            else if (serverPort.isEmpty()) message = R.string.port_validation_message;
+            else if (!serverPort.matches("\\d{1,5}") || Integer.parseInt(serverPort) > 65535) message = R.string.port_validation_message;
             else {
                 showProgress();
                 ApiClient.reset();
@@ -132,7 +132,7 @@ public class SettingActivity extends BaseActivity {
                 // thread.
                 Observable.fromCallable(() ->
                         isServerReachable(serverIp, Integer.parseInt(serverPort))
-                ).flatMap((result) -> {
+                ).observeOn(AndroidSchedulers.mainThread()).flatMap((result) -> {
                     if (result) {
                         final String baseUrl = DeviceInfo.getBaseUrl(serverIp, serverPort);
                         final String uniqueId = PreferenceHelper.getInstance(this).get("deviceId");
@@ -141,6 +141,7 @@ public class SettingActivity extends BaseActivity {
                         // still runs.
                         getViewModel(baseUrl).checkDevice(serverIp, serverPort, uniqueId)
                                 .onErrorReturn(throwable -> ApiResponse.fallback())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .flatMap((response) -> {
                                     dismissProgress();
                                     if (response.isSuccess()) {
@@ -167,7 +168,7 @@ public class SettingActivity extends BaseActivity {
                         showSnackbar(view, message1);
                     }
                     return Observable.just(result);
-                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
+                }).subscribeOn(Schedulers.io()).subscribe();
                 // The asynchronous path reports its own outcome. The snackbar below is only for
                 // validation errors.
                 return;

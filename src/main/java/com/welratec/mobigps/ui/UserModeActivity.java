@@ -18,9 +18,11 @@ public class UserModeActivity extends BaseActivity {
         setContentView(R.layout.activity_user_mode);
         ButterKnife.bind(this);
         // A saved userMode means a mode was already chosen, so the dashboard opens directly. This
-        // activity is not finished here.
-        if (!getSharedPrefs().get("userMode").isEmpty())
+        // activity is finished so that Back from the dashboard does not return to it.
+        if (!getSharedPrefs().get("userMode").isEmpty()) {
             startActivity(new Intent(this, DashboardActivity.class));
+            finish();
+        }
     }
 
     @OnClick

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
@@ -43,6 +44,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,6 +57,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import trackingserver.TrackingServer;
@@ -272,13 +275,20 @@ public class DashboardActivityTest {
         assertEquals(1, off(() -> AppDataBase.getInstance(app).getHistoryGpsDao().getAll()).size());
     }
 
-    /** J12: a device removed from the server's devices file is logged out: tracker stopped, preferences cleared, login shown. */
+    /**
+     * J12: a device removed from the server's devices file is logged out: tracker stopped, preferences cleared, login shown.
+     * The logout receiver is registered once, not exported, and stays through pause and resume.
+     */
     @Test
     public void removedDeviceIsLoggedOut() throws Exception {
         server = TestSupport.startServer(tmp.newFile().toPath(), "another-device");
         prefs.putBoolean("trackerStatus", true);
         TestSupport.validateNetwork(app);
-        DashboardActivity a = open();
+        DashboardActivity a = Robolectric.buildActivity(DashboardActivity.class).setup().pause().resume().pause().get();
+        List<ShadowApplication.Wrapper> logout = shadowOf(app).getRegisteredReceivers().stream()
+                .filter(w -> w.intentFilter.hasAction(AppConstants.LOGOUT_ACTION)).collect(Collectors.toList());
+        assertEquals(1, logout.size());
+        assertEquals(Context.RECEIVER_NOT_EXPORTED, logout.get(0).flags);
         TestSupport.waitUntil(a::isFinishing);
         assertEquals(LocationService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertEquals("", prefs.get("deviceId"));

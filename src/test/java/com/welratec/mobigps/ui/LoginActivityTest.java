@@ -14,6 +14,8 @@ import com.welratec.mobigps.TestSupport;
 
 import core.tracking.common.util.PreferenceHelper;
 
+import java.util.concurrent.ExecutorService;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,9 +38,13 @@ public class LoginActivityTest {
         TestSupport.reset();
     }
 
-    /** J2: field checks, unreachable server, refused device, then an accepted login opens the dashboard. */
+    /**
+     * J2: field checks, unreachable server, refused device, then an accepted login opens the dashboard.
+     * The network runs on io (one thread here); its outcome is applied on the main thread.
+     */
     @Test
     public void loginChecksFieldsAndServerThenSavesDetailsAndOpensDashboard() throws Exception {
+        ExecutorService io = TestSupport.ioOnOneThread();
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals("5217", ((EditText) activity.findViewById(R.id.et_server_port)).getText().toString());
         login(activity, "300.1.1.1", "dev-1", activity.getString(R.string.ip_validation_message));
@@ -49,9 +55,13 @@ public class LoginActivityTest {
             login(activity, "127.0.0.1", "dev-9", "Device dev-9 is not registered on this server");
             assertFalse(activity.isFinishing());
             login(activity, "127.0.0.1", TestSupport.DEVICE, null);
+            TestSupport.runIoSteps(io);
+            assertFalse(activity.isFinishing());
+            assertFalse(PreferenceHelper.getInstance(activity).getBoolean("deviceActiveStatus"));
             TestSupport.waitUntil(activity::isFinishing);
         } finally {
             server.stop();
+            io.shutdown();
         }
         Intent next = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals(DashboardActivity.class.getName(), next.getComponent().getClassName());

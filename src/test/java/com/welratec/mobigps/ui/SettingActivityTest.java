@@ -19,6 +19,8 @@ import com.welratec.mobigps.TestSupport;
 
 import core.tracking.common.util.PreferenceHelper;
 
+import java.util.concurrent.ExecutorService;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,9 +44,13 @@ public class SettingActivityTest {
         TestSupport.reset();
     }
 
-    /** J14: debug state and server shown; the dialog rejects a bad IP, closes on unchanged input, saves a checked server. */
+    /**
+     * J14: debug state and server shown; the dialog rejects a bad IP or port, closes on unchanged input, saves a checked
+     * server. The network runs on io (one thread here); its outcome is applied on the main thread.
+     */
     @Test
     public void settingsShowStateAndServerDialogSavesCheckedServer() throws Exception {
+        ExecutorService io = TestSupport.ioOnOneThread();
         PreferenceHelper prefs = PreferenceHelper.getInstance(RuntimeEnvironment.getApplication());
         TestSupport.storeLogin(RuntimeEnvironment.getApplication(), "old-token");
         prefs.put("serverPort", "5218");
@@ -67,14 +73,22 @@ public class SettingActivityTest {
         assertTrue(TestSupport.showsSnackbar(dialog.getWindow().getDecorView(), activity.getString(R.string.ip_validation_message)));
 
         ((EditText) dialog.findViewById(R.id.et_server_ip)).setText("127.0.0.1");
+        ((EditText) dialog.findViewById(R.id.et_server_port)).setText("70000");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(TestSupport.showsSnackbar(dialog.getWindow().getDecorView(), activity.getString(R.string.port_validation_message)));
+
         ((EditText) dialog.findViewById(R.id.et_server_port)).setText("5217");
         TrackingServer server = TestSupport.startServer(folder.newFile().toPath(), TestSupport.DEVICE);
         try {
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            TestSupport.runIoSteps(io);
+            assertEquals("old-token", prefs.get("accessToken"));
             AlertDialog shown = dialog;
             TestSupport.waitUntil(() -> !shown.isShowing());
         } finally {
             server.stop();
+            io.shutdown();
         }
         assertEquals("5217", prefs.get("serverPort"));
         assertEquals("127.0.0.1", prefs.get("serverIp"));
