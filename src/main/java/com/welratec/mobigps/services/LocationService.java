@@ -352,12 +352,8 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
         filter.addAction(PowerManager.ACTION_POWER_SAVE_MODE_CHANGED);
         filter.addAction(AppConstants.SOS_ACTION);
         // Not exported, so SOS_ACTION must come from this app. System broadcasts such as shutdown
-        // and power save still arrive. Before API 33 a permission only this app holds does this.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(eventReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(eventReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
-        }
+        // and power save still arrive.
+        DeviceInfo.getInstance().registerNotExportedReceiver(this, eventReceiver, filter);
     }
 
     private void removeLocationUpdates() {

@@ -161,18 +161,13 @@ public class DashboardActivity extends BaseActivity {
             ivBatterySaver.setImageResource(R.drawable.ic_power_saving_off);
         }
         // Registered once, until onDestroy: the logout and GPS broadcasts must reach the dashboard
-        // while it is in the background. Not exported (before API 33, through a permission only
-        // this app holds), so other apps can't send them; system broadcasts still arrive.
+        // while it is in the background. Not exported, so other apps can't send them.
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         intentFilter.addAction(LocationManager.PROVIDERS_CHANGED_ACTION);
         intentFilter.addAction(AppConstants.LOGOUT_ACTION);
         intentFilter.addAction(AppConstants.TIME_UPDATE_ACTION);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(connectivityReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(connectivityReceiver, intentFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
-        }
+        DeviceInfo.getInstance().registerNotExportedReceiver(this, connectivityReceiver, intentFilter);
     }
 
     @Override
