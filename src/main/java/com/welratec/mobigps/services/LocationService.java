@@ -86,7 +86,7 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
     private int retryCount;
     private FusedLocationProviderClient fusedLocationClient;
     private Location lastLocation, currentLocation;
-    private GoogleApiClient fusedClient;
+    private GoogleApiClient googleApiClient;
     private LocationRequest locationRequest;
     private LatLng lastLatLng, currentLatLng;
     private LocationCallback locationCallback;
@@ -201,13 +201,13 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
 
         // Each fix is written three times. The GpsData rows are the queue the sending timer reads
         // and deletes.
-        saveGpsData(liveData, historyData);
         saveTempGpsData(liveData, historyData);
+        saveGpsData(liveData, historyData);
         saveLocationToDatabase(location);
 
     }
 
-    private void saveTempGpsData(String live, String history) {
+    private void saveGpsData(String live, String history) {
         GpsData gpsData = new GpsData();
         gpsData.setLiveData(live);
         gpsData.setHistoryData(history);
@@ -222,7 +222,7 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
      * Stores the formatted record time together with the live and history payloads
      * in the temp_gps_data table.
      */
-    private void saveGpsData(String liveData, String historyData) {
+    private void saveTempGpsData(String liveData, String historyData) {
         TempGPSData data = new TempGPSData();
         // Uses lastTime, which is the clock time rather than the fix time when a fix is resent.
         data.setTime(new SimpleDateFormat("dd.MM.yyyy HH:mm:ss", Locale.getDefault()).format(lastTime));
@@ -257,8 +257,8 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
         builder.addApi(LocationServices.API);
         builder.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this);
         builder.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this);
-        fusedClient = builder.build();
-        fusedClient.connect();
+        googleApiClient = builder.build();
+        googleApiClient.connect();
     }
 
     /**
@@ -627,8 +627,8 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
         if (telephonyManager != null) telephonyManager.listen(signalStrengthListener, PhoneStateListener.LISTEN_NONE);
         removeLocationUpdates();
         //disconnect google api client
-        if (fusedClient != null && fusedClient.isConnected()) {
-            this.fusedClient.disconnect();
+        if (googleApiClient != null && googleApiClient.isConnected()) {
+            this.googleApiClient.disconnect();
         }
         wakeLock.release();
         stopRequestTimer();
@@ -642,10 +642,10 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
         // Already connected means the request starts now. Otherwise the client built in onCreate
         // connects (it does nothing while a connection is under way) and onConnected starts it.
-        if (fusedClient.isConnected()) {
+        if (googleApiClient.isConnected()) {
             createLocationRequest();
         } else {
-            fusedClient.connect();
+            googleApiClient.connect();
         }
         // The system restarts the service after a kill. The intent is not used here.
         return START_STICKY;

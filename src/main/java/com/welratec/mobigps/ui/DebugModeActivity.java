@@ -83,7 +83,7 @@ public class DebugModeActivity extends BaseActivity implements CompoundButton.On
                 // This records the state the user asked for. The preference is written only when
                 // the permission result arrives.
                 debugEnabled = isChecked;
-                setCrashlyticsUserInfo();
+                requestStoragePermission();
                 // Reads the tapped state: the stored value may not be updated until the permission
                 // result arrives.
                 if (!isChecked) {
@@ -97,7 +97,7 @@ public class DebugModeActivity extends BaseActivity implements CompoundButton.On
      * On grant, this applies and saves debugEnabled. On any denial, it puts the switch back to its
      * state before the tap.
      */
-    private void setCrashlyticsUserInfo() {
+    private void requestStoragePermission() {
         permissions.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Observer<Permission>() {
             @Override
             public void onComplete() {
@@ -155,7 +155,7 @@ public class DebugModeActivity extends BaseActivity implements CompoundButton.On
         // A retry keeps the same debugEnabled, so a grant applies the user's original choice.
         dialog.setNegativeButton(getString(R.string.re_try), (dialogInterface, i) -> {
             dialogInterface.dismiss();
-            setCrashlyticsUserInfo();
+            requestStoragePermission();
         });
         dialog.show();
     }

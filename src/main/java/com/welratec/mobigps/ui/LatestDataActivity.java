@@ -60,7 +60,7 @@ public class LatestDataActivity extends BaseActivity {
 
         // The list must exist before restoreSwitchStates. Each restored check fires onCheckChange,
         // and that iterates switchList.
-        setCrashlyticsUserInfo();
+        initSwitchList();
         // checkedCount starts at 0 and is raised only by callbacks from switches changed to
         // checked. With the four true defaults it reaches 4, and the last two switches become
         // disabled.
@@ -105,7 +105,7 @@ public class LatestDataActivity extends BaseActivity {
     /**
      * Set all switches inside list
      */
-    private void setCrashlyticsUserInfo() {
+    private void initSwitchList() {
         switchList = new ArrayList<>();
         switchList.add(switchTime);
         switchList.add(switchSpeed);

@@ -74,12 +74,12 @@ public class LoginActivity extends BaseActivity {
     void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_login:
-                setCrashlyticsUserInfo();
+                login();
                 break;
         }
     }
 
-    private void setCrashlyticsUserInfo() {
+    private void login() {
         // getText can be null, so it is checked before any toString call.
         if (etServerIp.getText() != null && etDeviceId.getText() != null && etServerPort.getText() != null) {
             String serverIp = etServerIp.getText().toString().trim();

@@ -59,7 +59,7 @@ public class SettingActivity extends BaseActivity {
         super.onResume();
         // Read in onResume so that returning from DebugModeActivity shows the current state.
         tvDebugModeStatus.setText(getString(getSharedPrefs().getBoolean("debugModeStatus") ? R.string.on : R.string.off));
-        tvServerConfigurationValue.setText(setCrashlyticsUserInfo());
+        tvServerConfigurationValue.setText(getServerAddress());
     }
 
     @OnClick
@@ -206,7 +206,7 @@ public class SettingActivity extends BaseActivity {
         }
     }
 
-    private String setCrashlyticsUserInfo() {
+    private String getServerAddress() {
         return getSharedPrefs().get("serverIp").concat(":").concat(getSharedPrefs()
                 .get("serverPort"));
     }

@@ -5,6 +5,6 @@ public interface TempGPSDataDao {
     /**
      * Returns the row id of the inserted record.
      */
-    long insert(TempGPSData gpsRecord);
+    long insert(TempGPSData tempGPSData);
 
 }

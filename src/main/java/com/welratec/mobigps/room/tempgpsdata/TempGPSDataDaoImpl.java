@@ -8,11 +8,11 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 public final class TempGPSDataDaoImpl implements TempGPSDataDao {
     private final RoomDatabase __db;
 
-    private final EntityInsertionAdapter<TempGPSData> __insertionAdapterOfGpsRecord;
+    private final EntityInsertionAdapter<TempGPSData> __insertionAdapterOfTempGPSData;
 
     public TempGPSDataDaoImpl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfGpsRecord = new EntityInsertionAdapter<TempGPSData>(__db) {
+        this.__insertionAdapterOfTempGPSData = new EntityInsertionAdapter<TempGPSData>(__db) {
             @Override
             public String createQuery() {
                 // nullif(?, 0) turns an id of 0 into NULL, so new records do not reuse key 0. OR
@@ -45,13 +45,13 @@ public final class TempGPSDataDaoImpl implements TempGPSDataDao {
     }
 
     @Override
-    public long insert(TempGPSData gpsRecord) {
+    public long insert(TempGPSData tempGPSData) {
         __db.assertNotMainThread();
         __db.beginTransaction();
         // __db.endTransaction() in finally runs whether or not the insert throws. __db.setTransactionSuccessful() is reached only when
         // the insert returns.
         try {
-            long _result = __insertionAdapterOfGpsRecord.insertAndReturnId(gpsRecord);
+            long _result = __insertionAdapterOfTempGPSData.insertAndReturnId(tempGPSData);
             __db.setTransactionSuccessful();
             return _result;
         } finally {
