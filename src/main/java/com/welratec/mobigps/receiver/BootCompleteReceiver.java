@@ -28,7 +28,7 @@ public class BootCompleteReceiver extends BroadcastReceiver {
         Intent i = new Intent(context, LocationService.class);
         // From API 26 a service started from the background must go through
         // startForegroundService.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.startForegroundService(i);
         } else {
             context.startService(i);

@@ -97,9 +97,9 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction() != null) {
-                if (intent.getAction().matches("android.intent.action.ACTION_SHUTDOWN"))
+                if (intent.getAction().matches(Intent.ACTION_SHUTDOWN))
                     logger.log("ShutDown Event -> Tracker Stop" + intent.getAction());
-                else if (intent.getAction().matches("android.intent.action.REBOOT"))
+                else if (intent.getAction().matches(Intent.ACTION_REBOOT))
                     logger.log("Reboot Event -> Device Reboot" + intent.getAction());
                 else if (intent.getAction().matches(PowerManager.ACTION_POWER_SAVE_MODE_CHANGED)) {
                     PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
@@ -446,7 +446,7 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
                                     }).flatMap((DashboardData data) -> {
                                 // A failed read sends nothing on this tick.
                                 if (!data.isError()) {
-                                    Location location = new Location("gps");
+                                    Location location = new Location(LocationManager.GPS_PROVIDER);
                                     location.setAccuracy(data.getAccuracy());
                                     location.setAltitude(data.getAltitude());
                                     location.setSpeed(data.getSpeed());

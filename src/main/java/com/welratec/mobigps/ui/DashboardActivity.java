@@ -410,7 +410,7 @@ public class DashboardActivity extends BaseActivity {
 
     private LocationRequest createLocationRequest() {
         LocationRequest mLocationRequest = LocationRequest.create();
-        mLocationRequest.setPriority(100);
+        mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         mLocationRequest.setInterval(PreferenceHelper.getInstance(this).getInt("locationRequestInterval"));
         return mLocationRequest;
     }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -68,7 +69,7 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback {
                     // The camera moves to every new fix at zoom 15.6, so the view follows the car.
                     googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15.6f));
                 }
-            } else if (intent.getAction() != null && intent.getAction().matches("android.net.conn.CONNECTIVITY_CHANGE")) {
+            } else if (intent.getAction() != null && intent.getAction().matches(ConnectivityManager.CONNECTIVITY_ACTION)) {
                 Log.d(TAG, NetworkUtils.isNetworkAvailable(context) + " ");
             }
         }
@@ -121,7 +122,7 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback {
         // Both actions go to the same receiver, which tells them apart by the action string.
         final IntentFilter filter = new IntentFilter();
         filter.addAction(AppConstants.LOCATION_UPDATE_ACTION);
-        filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         registerReceiver(connectivityReceiver, filter);
     }
 
