@@ -43,7 +43,6 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.maps.android.SphericalUtil;
 import com.welratec.mobigps.R;
 import com.welratec.mobigps.room.AppDataBase;
@@ -64,7 +63,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -148,8 +146,7 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
         }
         if (currentLatLng != null && lastLatLng != null) {
             // Identical positions give angle 0 without calling the calculation.
-            int angle = lastLatLng.equals(currentLatLng) ? 0 : (int) SphericalUtil.computeHeading(lastLatLng, currentLatLng);
-            bearing = angle;
+            bearing = lastLatLng.equals(currentLatLng) ? 0 : (int) SphericalUtil.computeHeading(lastLatLng, currentLatLng);
             // Negative angles are moved into 0..359, so -90 becomes 270. The cast drops any
             // fraction first.
             if (bearing < 0) bearing = 360 + bearing;
@@ -212,7 +209,7 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
         gpsData.setLiveData(live);
         gpsData.setHistoryData(history);
 
-        Observable.fromCallable((Callable<Long>) () -> getDatabase().getGpsDataDao().insert(gpsData))
+        Observable.fromCallable(() -> getDatabase().getGpsDataDao().insert(gpsData))
                 .subscribeOn(Schedulers.io())
                 .subscribe();
 
@@ -255,8 +252,8 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
     private synchronized void buildGoogleApiClient() {
         GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
         builder.addApi(LocationServices.API);
-        builder.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this);
-        builder.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this);
+        builder.addConnectionCallbacks(this);
+        builder.addOnConnectionFailedListener(this);
         googleApiClient = builder.build();
         googleApiClient.connect();
     }
@@ -327,7 +324,7 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
         locationRequest = LocationRequest.create();
         locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         locationRequest.setInterval(PreferenceHelper.getInstance(this).getInt("locationRequestInterval"));
-        locationRequest.setFastestInterval((long) PreferenceHelper.getInstance(this).getInt("locationRequestInterval"));
+        locationRequest.setFastestInterval(PreferenceHelper.getInstance(this).getInt("locationRequestInterval"));
         locationRequest.setSmallestDisplacement(5f);
         requestLocationUpdates();
     }
@@ -370,7 +367,7 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
         // Seeds both the previous and current position from the last known fix, so the first
         // callback fix can already be sent. This also runs on every retry and overwrites both
         // positions.
-        fusedLocationClient.getLastLocation().addOnSuccessListener((OnSuccessListener<Location>) location -> {
+        fusedLocationClient.getLastLocation().addOnSuccessListener(location -> {
             if (location != null) {
                 lastLocation = location;
                 currentLocation = location;
@@ -413,7 +410,7 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
         builder.setSmallIcon(R.drawable.ic_notification);
         builder.setColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         builder.setContentTitle(this.getString(R.string.app_name));
-        builder.setContentText((CharSequence) this.getString(R.string.notification_message));
+        builder.setContentText(this.getString(R.string.notification_message));
         builder.setContentIntent(pi);
 
         // The notification id must not be 0.
@@ -491,7 +488,7 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
                         logger.log("Location Data Sending Timer Tick");
                         // Each tick concatenates every queued row into one live and one history
                         // string and hands them to dataSender.
-                        Observable.fromCallable((Callable<List<GpsData>>) () ->
+                        Observable.fromCallable(() ->
                                 getDatabase().getGpsDataDao().getAll())
                                 .flatMap((List<GpsData> list) -> {
                                     StringBuilder liveBuilder = new StringBuilder();

@@ -43,7 +43,6 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResponse;
-import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.snackbar.Snackbar;
 import com.tbruyelle.rxpermissions2.Permission;
@@ -56,18 +55,15 @@ import com.welratec.mobigps.workmanager.DeviceCheckingWorker;
 import com.welratec.mobigps.workmanager.HistoryDataWorker;
 
 import io.reactivex.Observable;
-import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.text.DecimalFormat;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 public class DashboardActivity extends BaseActivity {
@@ -248,8 +244,8 @@ public class DashboardActivity extends BaseActivity {
                     Snackbar snackbar = Snackbar.make(ivDataUpload, getString(R.string.history_data), Snackbar.LENGTH_LONG);
                     snackbar.setAction(getString(R.string.upload), view0 -> {
                         if (NetworkUtils.isNetworkAvailable(this)) {
-                            Observable.fromCallable((Callable<Boolean>) () -> isServerReachable(getSharedPrefs().get("serverIp"), 5217))
-                                    .flatMap((Function<Boolean, ObservableSource<Boolean>>) reachable -> {
+                            Observable.fromCallable(() -> isServerReachable(getSharedPrefs().get("serverIp"), 5217))
+                                    .flatMap(reachable -> {
                                         if (reachable) {
                                             enqueueHistoryDataWork();
                                         } else {
@@ -396,7 +392,7 @@ public class DashboardActivity extends BaseActivity {
         builder.addLocationRequest(mLocationRequest);
         builder.setAlwaysShow(true);
         Task<LocationSettingsResponse> result = LocationServices.getSettingsClient(this).checkLocationSettings(builder.build());
-        result.addOnSuccessListener((OnSuccessListener<LocationSettingsResponse>) task -> toggleTracker());
+        result.addOnSuccessListener(task -> toggleTracker());
         result.addOnFailureListener(this, e -> {
             if (e instanceof ResolvableApiException) {
                 try {
