@@ -124,7 +124,7 @@ public final class AppDataBase_Impl extends AppDataBase {
                 // The first table that differs ends validation; the message carries both expected
                 // and found layouts so the mismatch can be read from the failure.
                 if (!_infoHistoryGpsData.equals(_existingHistoryGpsData)) {
-                    return new RoomOpenHelper.ValidationResult(false, "history_gps_data(com.welratec.mobigps.room.historygps.HistoryGPSData).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "history_gps_data(com.welratec.mobigps.room.history.HistoryGpsData).\n"
                             + " Expected:\n" + _infoHistoryGpsData + "\n"
                             + " Found:\n" + _existingHistoryGpsData);
                 }
@@ -137,7 +137,7 @@ public final class AppDataBase_Impl extends AppDataBase {
                 final TableInfo _infoGpsData = new TableInfo("gps_data", _columnsGpsData, _foreignKeysGpsData, _indicesGpsData);
                 final TableInfo _existingGpsData = TableInfo.read(db, "gps_data");
                 if (!_infoGpsData.equals(_existingGpsData)) {
-                    return new RoomOpenHelper.ValidationResult(false, "gps_data(com.welratec.mobigps.room.gpsdata.GPSData).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "gps_data(com.welratec.mobigps.room.gps.GpsData).\n"
                             + " Expected:\n" + _infoGpsData + "\n"
                             + " Found:\n" + _existingGpsData);
                 }
