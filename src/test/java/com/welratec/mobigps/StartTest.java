@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J1, and the app's start under its host: the application class and the launcher activity are the
+ * The app's start under its host: the application class and the launcher activity are the
  * ones the manifest names. `mvn -B test -Dtest=StartTest` is the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)

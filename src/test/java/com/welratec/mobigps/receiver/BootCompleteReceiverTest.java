@@ -27,7 +27,7 @@ public class BootCompleteReceiverTest {
         TestSupport.reset();
     }
 
-    /** J17: a boot broadcast restarts LocationService only when tracking was on. */
+    /** A boot broadcast restarts LocationService only when tracking was on. */
     @Test
     public void bootStartsTrackerOnlyWhenItWasOn() {
         Application app = RuntimeEnvironment.getApplication();

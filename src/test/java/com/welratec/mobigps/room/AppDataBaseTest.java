@@ -38,7 +38,7 @@ public class AppDataBaseTest {
     }
 
     /**
-     * J4, J6-J8: a fresh database passes the schema check, each table is written and read through
+     * A fresh database passes the schema check, each table is written and read through
      * its DAO as the jobs use it (LiveData on the main looper), and the file reopens with its rows.
      */
     @Test

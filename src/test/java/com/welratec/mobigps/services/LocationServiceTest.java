@@ -91,7 +91,7 @@ public class LocationServiceTest {
         if (server != null) server.stop();
     }
 
-    /** J6: two fixes end in gps_data, temp_gps_data, the dashboard row and a location broadcast. */
+    /** Two fixes end in gps_data, temp_gps_data, the dashboard row and a location broadcast. */
     @Test
     public void twoFixesAreQueuedStoredAndBroadcast() throws Exception {
         feed(52.52, 13.405, 10, 5, 5);
@@ -120,7 +120,7 @@ public class LocationServiceTest {
     }
 
     /**
-     * J7: the sending tick posts the queue to the server stand-in and empties it; with the server
+     * The sending tick posts the queue to the server stand-in and empties it; with the server
      * down the queue's history payload is kept in history_gps_data.
      */
     @Test
@@ -152,7 +152,7 @@ public class LocationServiceTest {
         assertEquals(kept.getHistoryData(), bg(() -> db.getHistoryGpsDao().getAll()).get(0).getData());
     }
 
-    /** J9: SOS is ignored before a fix; after one it queues the fix with power 1, toasts and vibrates. */
+    /** SOS is ignored before a fix; after one it queues the fix with power 1, toasts and vibrates. */
     @Test
     public void sosSendsCurrentFixWithPowerOne() throws Exception {
         app.sendBroadcast(new Intent(AppConstants.SOS_ACTION));
@@ -169,7 +169,7 @@ public class LocationServiceTest {
     }
 
     /**
-     * J6 rules: a fix reporting speed 0 with accuracy up to 10 m gets a speed estimated from the
+     * A fix reporting speed 0 with accuracy up to 10 m gets a speed estimated from the
      * distance and time to the last one, a less accurate one keeps 0; a westward heading (-90) is
      * stored as bearing 270.
      */
@@ -186,7 +186,7 @@ public class LocationServiceTest {
         TestSupport.waitUntil(() -> dashboard() != null && dashboard().getAngel() == 270 && dashboard().getSpeed() == 0);
     }
 
-    /** J6 rule: a known GSM strength (20 of 0..31) goes into the payloads as its share, 0.65. */
+    /** A known GSM strength (20 of 0..31) goes into the payloads as its share, 0.65. */
     @Test
     public void gsmSignalStrengthIsSentAsShareOfScale() throws Exception {
         // RSSI -73 dBm is GSM strength (asu) 20.

@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import trackingserver.TrackingServer;
 
-/** DashboardActivity (J4, J5, J8, J10, J11, J12) with its receiver and the workers it schedules. */
+/** DashboardActivity with its receiver and the workers it schedules. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardActivityTest {
 
@@ -83,7 +83,7 @@ public class DashboardActivityTest {
         if (server != null) server.stop();
     }
 
-    /** J4: "unknown" before a fix, then the dashboard_data row, the last-sent time, panels per switch. */
+    /** "unknown" before a fix, then the dashboard_data row, the last-sent time, panels per switch. */
     @Test
     public void dashboardShowsLastFixSentTimeAndChosenPanels() throws Exception {
         prefs.putBoolean("switchSpeed", false);
@@ -124,7 +124,7 @@ public class DashboardActivityTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.panel_speed).getVisibility());
     }
 
-    /** J5: permission granted, GPS on: LocationService starts and SOS shows; stopping asks, then stops it. */
+    /** Permission granted, GPS on: LocationService starts and SOS shows; stopping asks, then stops it. */
     @Test
     public void trackerStartsAfterChecksAndStopsAfterConfirmation() throws Exception {
         shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION);
@@ -147,7 +147,7 @@ public class DashboardActivityTest {
         assertEquals(View.GONE, sos.getVisibility());
     }
 
-    /** J5: a denial shows the denial dialog, whose retry asks again; a final denial shows the complete-denial one. */
+    /** A denial shows the denial dialog, whose retry asks again; a final denial shows the complete-denial one. */
     @Test
     public void deniedPermissionShowsDenialDialogs() throws Exception {
         DashboardActivity a = open();
@@ -166,7 +166,7 @@ public class DashboardActivityTest {
         assertNull(shadowOf(app).getNextStartedService());
     }
 
-    /** J5: with GPS off the check opens the location settings; cancelled -> GPS dialog, turned on -> tracker starts. */
+    /** With GPS off the check opens the location settings; cancelled -> GPS dialog, turned on -> tracker starts. */
     @Test
     public void gpsOffAsksForLocationSettings() throws Exception {
         shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION);
@@ -185,7 +185,7 @@ public class DashboardActivityTest {
         assertTrue(prefs.getBoolean("trackerStatus"));
     }
 
-    /** J10: the power saver toggle flips the intervals and the icon both ways and restarts a running tracker. */
+    /** The power saver toggle flips the intervals and the icon both ways and restarts a running tracker. */
     @Test
     public void powerSaverToggleFlipsIntervalsAndIconBothWays() throws Exception {
         prefs.putBoolean("trackerStatus", true);
@@ -209,7 +209,7 @@ public class DashboardActivityTest {
         assertEquals(R.drawable.ic_power_saving_off, icon(saver));
     }
 
-    /** J11: the network and GPS icons follow the device; GPS off while tracking shows the GPS dialog until it is on. */
+    /** The network and GPS icons follow the device; GPS off while tracking shows the GPS dialog until it is on. */
     @Test
     public void statusIconsFollowDeviceAndGpsOffWhileTrackingShowsDialog() throws Exception {
         prefs.putBoolean("trackerStatus", true);
@@ -239,7 +239,7 @@ public class DashboardActivityTest {
         assertFalse(gpsDialog.isShowing());
     }
 
-    /** J12 and J8: the device check keeps an accepted device with a new token; HistoryDataWorker uploads and deletes history rows. */
+    /** The device check keeps an accepted device with a new token; HistoryDataWorker uploads and deletes history rows. */
     @Test
     public void acceptedDeviceGetsNewTokenAndHistoryWorkerUploadsRows() throws Exception {
         server = TestSupport.startServer(tmp.newFile().toPath(), TestSupport.DEVICE);
@@ -258,7 +258,7 @@ public class DashboardActivityTest {
         assertTrue(off(() -> AppDataBase.getInstance(app).getHistoryGpsDao().getAll()).isEmpty());
     }
 
-    /** J8: the manual upload with the server down shows server_unreachable and keeps the rows. */
+    /** The manual upload with the server down shows server_unreachable and keeps the rows. */
     @Test
     public void manualUploadWithServerDownShowsServerUnreachable() throws Exception {
         insertHistory("$H,1;");
@@ -276,7 +276,7 @@ public class DashboardActivityTest {
     }
 
     /**
-     * J12: a device removed from the server's devices file is logged out: tracker stopped, preferences cleared, login shown.
+     * A device removed from the server's devices file is logged out: tracker stopped, preferences cleared, login shown.
      * The logout receiver is registered once, not exported, and stays through pause and resume.
      */
     @Test

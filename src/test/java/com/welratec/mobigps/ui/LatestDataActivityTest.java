@@ -30,7 +30,7 @@ public class LatestDataActivityTest {
         TestSupport.reset();
     }
 
-    /** J13: four checked disables the rest; back with three stays with a message; back with four saves. */
+    /** Four checked disables the rest; back with three stays with a message; back with four saves. */
     @Test
     public void exactlyFourValuesAreKeptAndSavedOnBack() {
         LatestDataActivity activity = Robolectric.buildActivity(LatestDataActivity.class).setup().get();

@@ -39,7 +39,7 @@ public class LoginActivityTest {
     }
 
     /**
-     * J2: field checks, unreachable server, refused device, then an accepted login opens the dashboard.
+     * Field checks, unreachable server, refused device, then an accepted login opens the dashboard.
      * The network runs on io (one thread here); its outcome is applied on the main thread.
      */
     @Test
@@ -77,7 +77,7 @@ public class LoginActivityTest {
         assertEquals(30000, prefs.getInt("locationSendingDefaultInterval"));
     }
 
-    /** J2: an active device skips the login screen. */
+    /** An active device skips the login screen. */
     @Test
     public void activeDeviceGoesStraightToDashboard() throws Exception {
         TestSupport.storeLogin(RuntimeEnvironment.getApplication(), "token");

@@ -35,7 +35,7 @@ public class MainActivityTest {
         TestSupport.reset();
     }
 
-    /** J16: each location broadcast leaves one car marker with its angle and the camera on it; Start starts LocationService. */
+    /** Each location broadcast leaves one car marker with its angle and the camera on it; Start starts LocationService. */
     @Test
     public void broadcastsMoveTheCarAndStartStartsTheService() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);

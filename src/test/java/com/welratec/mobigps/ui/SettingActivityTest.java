@@ -45,7 +45,7 @@ public class SettingActivityTest {
     }
 
     /**
-     * J14: debug state and server shown; the dialog rejects a bad IP or port, closes on unchanged input, saves a checked
+     * Debug state and server shown; the dialog rejects a bad IP or port, closes on unchanged input, saves a checked
      * server. The network runs on io (one thread here); its outcome is applied on the main thread.
      */
     @Test

@@ -27,7 +27,7 @@ public class UserModeActivityTest {
         TestSupport.reset();
     }
 
-    /** J3: each mode panel stores its mode and intervals and opens the dashboard. */
+    /** Each mode panel stores its mode and intervals and opens the dashboard. */
     @Test
     public void eachPanelStoresItsModeAndOpensDashboard() {
         choose(R.id.panel_power_saving_mode, "powerSavingMode", 60000, 5, 60000, true);

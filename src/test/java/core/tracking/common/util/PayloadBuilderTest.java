@@ -24,7 +24,7 @@ public class PayloadBuilderTest {
     }
 
     /**
-     * J6/J7 rule: a record holds each argument in the server's field order, in UTC and Locale.US
+     * A record holds each argument in the server's field order, in UTC and Locale.US
      * whatever the device's settings, and splits back apart on '$', ',' and ';'.
      */
     @Test
